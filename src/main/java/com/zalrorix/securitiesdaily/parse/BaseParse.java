@@ -1,0 +1,9 @@
+package com.zalrorix.securitiesdaily.parse;
+
+import java.io.Serializable;
+
+public interface BaseParse {
+    public String getXML();
+
+    public Serializable parse(String str);
+}

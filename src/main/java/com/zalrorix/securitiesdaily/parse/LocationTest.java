@@ -1,0 +1,6 @@
+package com.zalrorix.securitiesdaily.parse;
+
+public interface LocationTest {
+
+    public String simulateRemoteReturn();
+}

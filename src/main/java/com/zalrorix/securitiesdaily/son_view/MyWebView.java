@@ -1,0 +1,29 @@
+package com.zalrorix.securitiesdaily.son_view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+
+public class MyWebView extends WebView {
+	private View.OnClickListener cl;
+	GestureDetector.SimpleOnGestureListener s = new DefaultGestureDetector();
+	
+	public MyWebView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.getSettings().setUseWideViewPort(true);
+	}
+	public void setOnClick(View.OnClickListener cl) {
+		this.cl = cl;
+	}
+	private class DefaultGestureDetector extends GestureDetector.SimpleOnGestureListener {
+		@Override
+		public boolean onDown(MotionEvent e) {
+			if (cl != null)
+				cl.onClick(MyWebView.this);
+			return super.onDown(e);
+		}
+	}
+}
