@@ -1,0 +1,6 @@
+package org.zalrorix.framework.net;
+
+public interface NetResultInterface {
+
+	public void NetResultInterface(NetTask netTask);
+}

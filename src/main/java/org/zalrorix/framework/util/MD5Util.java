@@ -1,0 +1,27 @@
+package org.zalrorix.framework.util;
+
+import java.io.UnsupportedEncodingException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+public class MD5Util {
+
+	/**
+	 * The MD5 of the text's UTF-8 bytes, in lower-case hex.
+	 */
+	public String getMD5ofStr(String text) {
+		try {
+			byte[] digest = MessageDigest.getInstance("MD5").digest(
+					text.getBytes("UTF-8"));
+			StringBuilder hex = new StringBuilder();
+			for (byte b : digest) {
+				hex.append(String.format("%02x", b & 0xff));
+			}
+			return hex.toString();
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}

@@ -1,0 +1,10 @@
+/* Part of the stand-in server (stubs/). */
+package stubserver;
+
+import java.util.Map;
+
+public class Channels {
+
+	static void register(Map<String, StubServer.Mode> modes) {
+	}
+}
