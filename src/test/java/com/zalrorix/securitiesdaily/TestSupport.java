@@ -19,10 +19,14 @@ import stubserver.StubServer;
 /** What the tests share: the stand-in server, the network, waiting for the main looper. */
 public class TestSupport {
 
-	/** The stand-in server running and a connected Wi-Fi network, as a device on Wi-Fi has. */
+	/**
+	 * The stand-in server running in this JVM and a connected Wi-Fi network, as a device on Wi-Fi has.
+	 * While another run holds the port, waits for it (up to two minutes, then uses that server).
+	 */
 	public static void online() throws Exception {
-		if (!StubServer.start()) {
-			throw new IllegalStateException("port taken");
+		long deadline = System.currentTimeMillis() + 120000;
+		while (!StubServer.start() && System.currentTimeMillis() < deadline) {
+			Thread.sleep(500);
 		}
 		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
