@@ -118,12 +118,15 @@ public class StubServer {
 		send(ex, 200, type, Files.readAllBytes(f.toPath()));
 	}
 
-	/** The posted document's child elements, name to text (the first of each name). */
+	/** The posted document's elements at any depth (list_info's page_num and count too), name to
+	 * text (the first of each name in document order). */
 	static Map<String, String> fields(byte[] body) throws Exception {
 		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()
 				.parse(new ByteArrayInputStream(body));
 		Map<String, String> fields = new LinkedHashMap<String, String>();
-		for (Node n = doc.getDocumentElement().getFirstChild(); n != null; n = n.getNextSibling()) {
+		org.w3c.dom.NodeList all = doc.getDocumentElement().getElementsByTagName("*");
+		for (int i = 0; i < all.getLength(); i++) {
+			Node n = all.item(i);
 			if (n.getNodeType() == Node.ELEMENT_NODE && !fields.containsKey(n.getNodeName())) {
 				fields.put(n.getNodeName(), n.getTextContent().trim());
 			}

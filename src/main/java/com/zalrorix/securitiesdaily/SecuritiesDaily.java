@@ -37,9 +37,9 @@ import android.widget.Toast;
 
 import com.zalrorix.framework.db.DbProvider;
 import com.zalrorix.framework.descode.DESCoder;
-import com.zalrorix.framework.entity.BaseEntity;
+import org.zalrorix.framework.entity.BaseEntity;
 import com.zalrorix.framework.net.NetTaskResultInterface;
-import com.zalrorix.framework.parser.AbstractBaseParser;
+import org.zalrorix.framework.parser.AbstractBaseParser;
 import com.zalrorix.rdbase.message.DatabaseManager;
 import com.zalrorix.rdbase.message.GetMessageInfo;
 import com.zalrorix.rdbase.message.InstantMessage;
@@ -160,6 +160,8 @@ public class SecuritiesDaily extends Activity implements
 			public void run() {
 				loadingView.setVisibility(View.GONE);
 				setContentView(R.layout.main);
+				// the first news may come back before the tabs are built
+				mainView = (LinearLayout) findViewById(R.id.view);
 
 				// 获取屏幕宽和高
 				DisplayMetrics dm = new DisplayMetrics();
@@ -182,11 +184,12 @@ public class SecuritiesDaily extends Activity implements
 				initDB();
 
 				int[] styles = new int[] { NetTask.NETWORK_GET_NEWS, 0 };
+				// no loading box while the sections load: closing it would cancel their request
 				netWork(
 						styles,
 						SecuritiesDaily.this,
 						new NewsParse("0", "20", ""),
-						true);
+						!(sectionIds.equals("-1") || sectionNames.equals("-1")));
 				changeAppState2(AppState_News, AppState);
 
 				mp = MediaPlayer.create(SecuritiesDaily.this, R.raw.sping);

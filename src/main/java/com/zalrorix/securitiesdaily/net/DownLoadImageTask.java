@@ -90,6 +90,10 @@ public class DownLoadImageTask extends AsyncTask<String, String, Bitmap> {
 	@Override
 	protected void onPostExecute(Bitmap result) {
 		super.onPostExecute(result);
+		if (result != null) {
+			mImageBackInterface.onUpload(mId, mStype, result);
+		}
+		mImageBackInterface.onEnd();
 	}
 
 	@Override

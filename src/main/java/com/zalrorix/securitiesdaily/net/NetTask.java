@@ -101,9 +101,9 @@ public class NetTask extends AsyncTask<String, String, Vector> {
 	protected void onPostExecute(Vector result) {
 		super.onPostExecute(result);
 
+		workStyles[0] = workStyle;
+		workStyles[1] = typeId;
 		if (result != null && result.size() > 0) {
-			workStyles[0] = workStyle;
-			workStyles[1] = typeId;
 			nwri.backResultInterface(result, workStyles);
 		} else {
 			nwri.backResultInterface(null, workStyles);

@@ -30,6 +30,6 @@ public class MyTimer extends TimerTask {
 	public void run() {
 		NetTask netWorkTask = new NetTask();
 		netWorkTask.setBackResultInterface(nwri,baseParse,mActivity);
-		netWorkTask.execute(netWorkStyle);
+		netWorkTask.execute(netWorkStyle, "0");
 	}
 }

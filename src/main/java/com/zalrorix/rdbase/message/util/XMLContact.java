@@ -185,6 +185,7 @@ public class XMLContact {
 								// 获取到用户所在群组信息
 								if( infoGroupUser.getUserID().equals(strDeptID))
 								{
+									infoGroup.getListContact().add( new UserInfo( strID, strDeptID, strName, 0 ) );
 									break;
 								}
 							}

@@ -1,0 +1,8 @@
+package com.zalrorix.securitiesdaily.net.entity;
+
+/**
+ * A file's bytes.
+ */
+public class FileEntity extends BaseEntity {
+
+}
