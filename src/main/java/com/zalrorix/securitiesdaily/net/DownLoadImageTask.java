@@ -14,10 +14,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
-import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
+import java.net.URLConnection;
 
 /**
  * 异步加载图片类
@@ -128,7 +128,8 @@ public class DownLoadImageTask extends AsyncTask<String, String, Bitmap> {
 
 			URL urlPath = new URL(path);
 
-			HttpURLConnection conn = (HttpURLConnection) urlPath
+			// not only HTTP: the offline pages' images are file:// URLs
+			URLConnection conn = urlPath
 					.openConnection();
 			// The request now goes to the fixed address, so the real host travels in this header.
 			if (NetStyle.equals(NETSTYLE_CMWAP)) {
