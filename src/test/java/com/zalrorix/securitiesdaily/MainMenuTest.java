@@ -203,7 +203,7 @@ public class MainMenuTest {
 		Accounts.setVersion("1.1");
 		try {
 			a = AppLaunch.start();
-			waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			waitFor(TestSupport::alertShown);
 		} finally {
 			Accounts.setVersion("1.0");
 		}

@@ -2,6 +2,8 @@ package com.zalrorix.securitiesdaily;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -11,6 +13,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -57,6 +60,12 @@ public class TestSupport {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** Whether the latest dialog shown is an alert other than a loading box. */
+	public static boolean alertShown() {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		return d != null && !(d instanceof ProgressDialog);
 	}
 
 	/** Lets the main looper's clock run on, as time passing on a device. */

@@ -57,7 +57,7 @@ public class UpdateTaskTest {
 		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
 		new NetTaskManager().runNetTask(a, new UpdateTask("update", "http://127.0.0.1:1/none",
 				t -> { throw new AssertionError("no reply expected"); }, "1.0"));
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		waitFor(TestSupport::alertShown);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(a.getString(R.string.neterror), shadowOf(d).getMessage().toString());
 	}
