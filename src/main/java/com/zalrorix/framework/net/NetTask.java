@@ -6,6 +6,7 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -40,9 +41,18 @@ public class NetTask extends AsyncTask<String, Void, BaseEntity> {
 			return null;
 		}
 
-		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(url[0]).openConnection();
+			return parser.parser(new String(post(url[0], parser.getSendXML()), "UTF-8"));
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/** Posts the text as UTF-8 XML to the URL and gives back the reply's bytes. */
+	public static byte[] post(String url, String text) throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		try {
 			conn.setDoInput(true);
 			conn.setDoOutput(true);
 			conn.setRequestMethod("POST");
@@ -51,7 +61,7 @@ public class NetTask extends AsyncTask<String, Void, BaseEntity> {
 			conn.setReadTimeout(30000);
 
 			OutputStream output = conn.getOutputStream();
-			output.write(parser.getSendXML().getBytes("UTF-8"));
+			output.write(text.getBytes("UTF-8"));
 			output.close();
 
 			InputStream input = conn.getInputStream();
@@ -62,14 +72,9 @@ public class NetTask extends AsyncTask<String, Void, BaseEntity> {
 				buf.write(ch, 0, len);
 			}
 			input.close();
-			return parser.parser(new String(buf.toByteArray(), "UTF-8"));
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
+			return buf.toByteArray();
 		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
+			conn.disconnect();
 		}
 	}
 

@@ -4,16 +4,12 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.zalrorix.framework.net.NetTask;
 import com.zalrorix.rdbase.message.contact.MyInfo;
 import com.zalrorix.rdbase.message.util.Base64;
 import com.zalrorix.securitiesdaily.R;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Vector;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -122,36 +118,13 @@ public class InstantMessage {
 		String request = "<?xml version=\"1.0\" encoding=\"utf-8\"?><im><action>"
 				+ action + "</action><user>" + user + "</user><password>"
 				+ password + "</password></im>";
-		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(mUrl).openConnection();
-			conn.setDoOutput(true);
-			conn.setRequestMethod("POST");
-			conn.setRequestProperty("content-type", "text/xml");
-			conn.setConnectTimeout(30000);
-			conn.setReadTimeout(30000);
-			OutputStream output = conn.getOutputStream();
-			output.write(request.getBytes("UTF-8"));
-			output.close();
-
-			InputStream input = conn.getInputStream();
-			ByteArrayOutputStream buf = new ByteArrayOutputStream();
-			byte[] ch = new byte[256];
-			int len;
-			while ((len = input.read(ch)) >= 0) {
-				buf.write(ch, 0, len);
-			}
-			input.close();
 			return DocumentBuilderFactory.newInstance().newDocumentBuilder()
-					.parse(new ByteArrayInputStream(buf.toByteArray()))
+					.parse(new ByteArrayInputStream(NetTask.post(mUrl, request)))
 					.getDocumentElement();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
 		}
 	}
 
