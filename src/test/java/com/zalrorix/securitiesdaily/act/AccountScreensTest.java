@@ -91,7 +91,7 @@ public class AccountScreensTest {
 		a.findViewById(R.id.login_btn).performClick();
 		waitFor(() -> "邮箱或密码错误".equals(toast()));
 		assertFalse(a.isFinishing());
-		assertEquals("no", new SystemFileManager(a, MainApp.REMEMBERPWDFILENAME).isExistsSystemFile() ? "yes" : "no");
+		assertFalse(new SystemFileManager(a, MainApp.REMEMBERPWDFILENAME).isExistsSystemFile());
 	}
 
 	@Test
