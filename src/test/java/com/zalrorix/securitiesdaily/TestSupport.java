@@ -37,6 +37,14 @@ public class TestSupport {
 		shadowOf(connectivity()).setActiveNetworkInfo(wifi);
 	}
 
+	/** A connected mobile network that names no access point (its extra info is null). */
+	public static void mobile() {
+		NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
+		shadowOf(connectivity()).setActiveNetworkInfo(mobile);
+	}
+
 	/** No active network. */
 	public static void offline() {
 		shadowOf(connectivity()).setActiveNetworkInfo(null);

@@ -77,6 +77,7 @@ public class DownLoadImageTask extends AsyncTask<String, String, Bitmap> {
 		} else {
 			if (netWrokInfo != null && netWrokInfo.isAvailable()) {
 				if (netWrokInfo.getTypeName().toLowerCase().indexOf("mobile") != -1
+						&& netWrokInfo.getExtraInfo() != null
 						&& netWrokInfo.getExtraInfo().indexOf("cmwap") != -1) {
 					NetStyle = NETSTYLE_CMWAP;
 				} else {
@@ -112,6 +113,7 @@ public class DownLoadImageTask extends AsyncTask<String, String, Bitmap> {
 
 	private Bitmap net(String... arg0) {
 		Bitmap b = null;
+		InputStream in = null;
 		try {
 			String path = arg0[0];
 			// Keeps the path before any host rewrite.
@@ -138,7 +140,7 @@ public class DownLoadImageTask extends AsyncTask<String, String, Bitmap> {
 			conn.setDoInput(true);
 
 			conn.connect();
-			InputStream in = conn.getInputStream();
+			in = conn.getInputStream();
 			ByteArrayOutputStream outstream = new ByteArrayOutputStream();
 			byte[] buffer = new byte[256];
 			int len = 0;
@@ -157,6 +159,13 @@ public class DownLoadImageTask extends AsyncTask<String, String, Bitmap> {
 		} catch (ProtocolException e) {
 		} catch (UnsupportedEncodingException e) {
 		} catch (IOException e) {
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return b;
 	}

@@ -283,6 +283,7 @@ public class DownloadTask extends AsyncTask<Object, Object, Object>{
 	}
 	
 	private byte[] net(BaseEntity mBaseEntity){
+		HttpURLConnection con = null;
 		try{			
 			String mainUrl = "";
 			this.checkNet();
@@ -296,7 +297,7 @@ public class DownloadTask extends AsyncTask<Object, Object, Object>{
 	    				       mContext.getResources().getString(R.string.mainurl2);
     			 }
     		URL url = new URL(mainUrl);
-    		HttpURLConnection con = (HttpURLConnection)url.openConnection();		
+    		con = (HttpURLConnection)url.openConnection();		
     		con.setDoInput(true);
     		con.setDoOutput(true);
     		con.setRequestMethod("POST");   		
@@ -331,6 +332,8 @@ public class DownloadTask extends AsyncTask<Object, Object, Object>{
 		}catch(  ProtocolException e ){return null;
 		}catch(  UnsupportedEncodingException e ){return null;
 		}catch(  IOException e ){return null;
+		}finally{
+			if(con != null)con.disconnect();
 		}
 	}
 
@@ -349,6 +352,7 @@ public class DownloadTask extends AsyncTask<Object, Object, Object>{
 			}
 
 			poisition = sUrl.indexOf("/");
+			if (poisition < 0) poisition = sUrl.length();
 			mainURL = sUrl.substring(0,poisition);
 			subURL = sUrl.substring(poisition,sUrl.length());
 		}
@@ -366,6 +370,7 @@ public class DownloadTask extends AsyncTask<Object, Object, Object>{
 				File file = new File(sUrl.subSequence(7,sUrl.length()).toString());
 				//得到输入流
 				FileInputStream inStream = new FileInputStream(file);
+				in = inStream;
 				//创建一个Buffer字符串
 				byte[] buffer = new byte[1024];
 				//每次读取的字符串长度，如果为-1，代表全部读取完毕

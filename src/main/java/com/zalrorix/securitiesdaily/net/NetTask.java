@@ -88,6 +88,7 @@ public class NetTask extends AsyncTask<String, String, Vector> {
 		}
 		if (netWrokInfo != null && netWrokInfo.isAvailable()) {
 			if (netWrokInfo.getTypeName().toLowerCase().indexOf("mobile") != -1
+					&& netWrokInfo.getExtraInfo() != null
 					&& netWrokInfo.getExtraInfo().indexOf("cmwap") != -1) {
 				this.NetStyle = NETSTYLE_CMWAP;
 			} else {
@@ -141,6 +142,7 @@ public class NetTask extends AsyncTask<String, String, Vector> {
 	private String net(String string) {
 		String backResult = "";
 		URL url;
+		HttpURLConnection conn = null;
 		try {
 			Boolean flag = checkNet();
 			String urlStr;
@@ -191,7 +193,7 @@ public class NetTask extends AsyncTask<String, String, Vector> {
 			}
 			sysout("uurrll = " + urlStr);
 			url = new URL(urlStr);
-			HttpURLConnection conn = (HttpURLConnection) url
+			conn = (HttpURLConnection) url
 					.openConnection();
 
 			// real target host, needed when going through the cmwap proxy
@@ -245,6 +247,10 @@ public class NetTask extends AsyncTask<String, String, Vector> {
 		} catch (IOException e) {
 			sysout("IOException = " + e.toString());
 			return ERROR;
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 }

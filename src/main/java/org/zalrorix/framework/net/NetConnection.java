@@ -53,6 +53,9 @@ public class NetConnection extends AsyncTask<String, String, NetTask> {
 			}
 		}
 		int poisition = url.indexOf("/");
+		if (poisition < 0) {
+			poisition = url.length();
+		}
 		mainURL = url.substring(0, poisition);
 		subURL = url.substring(poisition, url.length());
 	}
@@ -70,7 +73,8 @@ public class NetConnection extends AsyncTask<String, String, NetTask> {
 
 		if (netWrokInfo != null && netWrokInfo.isAvailable()) {
 			if (netWrokInfo.getTypeName().toLowerCase().indexOf("mobile") != -1) {
-				if (netWrokInfo.getExtraInfo().indexOf("cmwap") != -1) {
+				if (netWrokInfo.getExtraInfo() != null
+						&& netWrokInfo.getExtraInfo().indexOf("cmwap") != -1) {
 					NetStyle = NETSTYLE_CMWAP;
 				} else {
 					NetStyle = NETSTYLE_NORMAL;

@@ -55,7 +55,7 @@ public class UpdateTaskTest {
 	public void anUnreachableServerEndsInTheNetworkErrorDialog() throws Exception {
 		TestSupport.online();
 		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-		new NetTaskManager().runNetTask(a, new UpdateTask("update", "http://127.0.0.1:1/none",
+		new NetTaskManager().runNetTask(a, new UpdateTask("update", "http://127.0.0.1:1",
 				t -> { throw new AssertionError("no reply expected"); }, "1.0"));
 		waitFor(TestSupport::alertShown);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();

@@ -90,12 +90,12 @@ public class XMLContact {
 									if(node.getNodeName().equals("id"))
 									{
 										// id
-										strID = node.getFirstChild().getNodeValue();
+										strID = node.getTextContent();
 									}
 									else if(node.getNodeName().equals("name"))
 									{
 										// name
-										strName = node.getFirstChild().getNodeValue();
+										strName = node.getTextContent();
 									}
 								}
 							}
@@ -148,17 +148,17 @@ public class XMLContact {
 									if(node.getNodeName().equals("id"))
 									{
 										// id
-										strID = node.getFirstChild().getNodeValue();
+										strID = node.getTextContent();
 									}
 									else if(node.getNodeName().equals("deptid"))
 									{
 										// deptid
-										strDeptID = node.getFirstChild().getNodeValue();
+										strDeptID = node.getTextContent();
 									}
 									else if(node.getNodeName().equals("name"))
 									{
 										// name
-										strName = node.getFirstChild().getNodeValue();
+										strName = node.getTextContent();
 									}
 								}
 							}

@@ -67,7 +67,7 @@ public class FAQPostQuestionParse implements PoolParse {
 
 				break;
 			case XmlPullParser.END_TAG:
-		
+				nowtype = "";
 				break;
 			case XmlPullParser.TEXT:
 				

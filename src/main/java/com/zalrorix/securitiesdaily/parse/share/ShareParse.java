@@ -32,12 +32,21 @@ public class ShareParse implements PoolParse {
 	}
 
 	/**
-	 * These values go into getXML as given, between the weibo_type, content and identify tags.
+	 * These values go into getXML between the weibo_type, content and identify tags; only content,
+	 * the user's text, is escaped.
 	 */
 	public ShareParse(String weibotype, String content, String identify) {
 		this.weibotype = weibotype;
 		this.content = content;
 		this.identify = identify;
+	}
+
+	// Escapes XML special characters so the share text cannot break the request document
+	private static String escapeXml(String text) {
+		if (text == null) {
+			return null;
+		}
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	public String getXML() {
@@ -47,7 +56,7 @@ public class ShareParse implements PoolParse {
 				+ "</company_id><weibo_type>"
 				+ weibotype
 				+ "</weibo_type><content>"
-				+ content
+				+ escapeXml(content)
 				+ "</content><identify>"
 				+ identify
 				+ "</identify><pic></pic></dns>";
