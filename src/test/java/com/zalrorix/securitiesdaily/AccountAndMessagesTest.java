@@ -145,11 +145,15 @@ public class AccountAndMessagesTest {
 		assertEquals(List.of("周刊已出版 / 2024-05-06 10:00:00", "今日要闻已更新 / 2024-05-06 09:30:00"), rows(list));
 		assertEquals(0, SecuritiesDaily.messages.size());
 
-		String[][] cases = { { "1", "今日要闻已更新 / 2024-05-06 09:30:00" }, { "0", "" } };
+		// -1: OK pressed with nothing chosen
+		String[][] cases = { { "1", "今日要闻已更新 / 2024-05-06 09:30:00" }, { "-1", "今日要闻已更新 / 2024-05-06 09:30:00" },
+				{ "0", "" } };
 		for (String[] c : cases) {
 			list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
 			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-			shadowOf(d).clickOnItem(Integer.parseInt(c[0]));
+			if (!c[0].equals("-1")) {
+				shadowOf(d).clickOnItem(Integer.parseInt(c[0]));
+			}
 			d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			waitFor(() -> rows(list).equals(List.of(c[1])));
 		}

@@ -1,7 +1,9 @@
 package com.zalrorix.securitiesdaily.son_view;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Gravity;
@@ -105,7 +107,14 @@ public class CommentDetail extends Activity {
 			view.setWebViewClient(new WebViewClient() {
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-					webView.loadUrl(url);
+					// only the app's own pages load here, beside the bridge; other sites open in the browser
+					Uri uri = Uri.parse(url);
+					if ("content".equals(uri.getScheme()) || Uri.parse("http://"
+							+ getString(R.string.mainurl1)).getHost().equals(uri.getHost())) {
+						webView.loadUrl(url);
+					} else {
+						startActivity(new Intent(Intent.ACTION_VIEW, uri));
+					}
 					return true;
 				}
 			});
@@ -152,7 +161,7 @@ public class CommentDetail extends Activity {
 													5000).show();
 									view.loadUrl(comment.getUrl()+"&from=android&fontsize="
 											+ Constants.textSize + "&p="
-											+ "y"+"&username="+Constants.mobileNumber);
+											+ (Constants.isTurn ? "y" : "n")+"&username="+Constants.mobileNumber);
 								} else
 									Toast
 											.makeText(

@@ -2,9 +2,11 @@ package com.zalrorix.securitiesdaily.son_view;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -61,7 +63,14 @@ public class MagazineDetail extends Activity {
 		view.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				// only the app's own pages load here, beside the bridges; other sites open in the browser
+				Uri uri = Uri.parse(url);
+				if ("content".equals(uri.getScheme()) || Uri.parse("http://"
+						+ getString(R.string.mainurl1)).getHost().equals(uri.getHost())) {
+					view.loadUrl(url);
+				} else {
+					startActivity(new Intent(Intent.ACTION_VIEW, uri));
+				}
 				return true;
 			}
 		});
@@ -71,7 +80,7 @@ public class MagazineDetail extends Activity {
 				isShow = false;
 				final String url = imageUrl + "&maxWidth="
 						+ Constants.screenWidth;
-				DownloadTask task = new DownloadTask();
+				final DownloadTask task = new DownloadTask();
 				task.setDownloadInterface(new DownLoadImage() {
 					@Override
 					public void onEnd() {
@@ -93,8 +102,14 @@ public class MagazineDetail extends Activity {
 						});
 					}
 				}, MagazineDetail.this);
-				task.execute(url);
-				popup(url);
+				// the page calls this on its own thread: the task and the popup start on the UI thread
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						task.execute(url);
+						popup(url);
+					}
+				});
 			}
 		}, showImg);
 
@@ -168,7 +183,7 @@ public class MagazineDetail extends Activity {
 									+ saveImageName + ".png";
 							FileManager.saveFile(path, b);
 							Toast.makeText(MagazineDetail.this,
-									R.string.downlaod2photo, 5000).show();
+									R.string.downlaod2photo, Toast.LENGTH_LONG).show();
 							dialog.dismiss();
 							dialog.cancel();
 						}

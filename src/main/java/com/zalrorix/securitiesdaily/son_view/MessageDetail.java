@@ -67,6 +67,7 @@ public class MessageDetail extends Activity {
 		listView.setAdapter(mAdapterMessage);
 		listView.setOnItemLongClickListener(itemLongClick);
 		vector_msg = Constants.myDBManager.getListMsg(0, 10);
+		mAdapterMessage.notifyDataSetChanged();
 	}
 
 	private class AdapterMessage extends BaseAdapter {
@@ -116,6 +117,7 @@ public class MessageDetail extends Activity {
 			CharSequence[] items = { getString(R.string.delete_all),
 					getString(R.string.delete_one) };
 			this.position=pos;
+			index = -1;
 			AlertDialog.Builder builder = new AlertDialog.Builder(
 					MessageDetail.this);
 			builder.setTitle(R.string.del_msg_choice);

@@ -10,6 +10,7 @@ import android.webkit.WebView;
 public class MyWebView extends WebView {
 	private View.OnClickListener cl;
 	GestureDetector.SimpleOnGestureListener s = new DefaultGestureDetector();
+	private GestureDetector detector = new GestureDetector(getContext(), s);
 	
 	public MyWebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -17,6 +18,11 @@ public class MyWebView extends WebView {
 	}
 	public void setOnClick(View.OnClickListener cl) {
 		this.cl = cl;
+	}
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		detector.onTouchEvent(ev);
+		return super.onTouchEvent(ev);
 	}
 	private class DefaultGestureDetector extends GestureDetector.SimpleOnGestureListener {
 		@Override

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.GestureDetector;
@@ -114,7 +115,14 @@ public class NewsDetail extends Activity implements NetWorkResultInterface {
 		mWebview.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		mWebview.setWebViewClient(new WebViewClient() {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				// only the app's own pages load here, beside the bridges; other sites open in the browser
+				Uri uri = Uri.parse(url);
+				if ("content".equals(uri.getScheme()) || Uri.parse("http://"
+						+ getString(R.string.mainurl1)).getHost().equals(uri.getHost())) {
+					view.loadUrl(url);
+				} else {
+					startActivity(new Intent(Intent.ACTION_VIEW, uri));
+				}
 				return true;
 			}
 		});
@@ -124,7 +132,7 @@ public class NewsDetail extends Activity implements NetWorkResultInterface {
 				saveImageName = parserName(str);
 				isShow = false;
 				str += "&maxWidth=" + Constants.screenWidth;
-				DownloadTask loadImage = new DownloadTask();
+				final DownloadTask loadImage = new DownloadTask();
 				loadImage.setDownloadInterface(new DownLoadImage() {
 
 					@Override
@@ -149,8 +157,15 @@ public class NewsDetail extends Activity implements NetWorkResultInterface {
 
 					}
 				}, NewsDetail.this);
-				loadImage.execute(str);
-				popup(str);
+				// the page calls this on its own thread: the task and the popup start on the UI thread
+				final String url = str;
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						loadImage.execute(url);
+						popup(url);
+					}
+				});
 			}
 		}, showImg);
 
@@ -287,7 +302,7 @@ public class NewsDetail extends Activity implements NetWorkResultInterface {
 							FileManager.saveFile(getString(R.string.app_name)
 									+ "/" + saveImageName + ".png", b);
 							Toast.makeText(NewsDetail.this, R.string.downlaod2photo,
-									5000).show();
+									Toast.LENGTH_LONG).show();
 							dialog.dismiss();
 							dialog.cancel();
 						}

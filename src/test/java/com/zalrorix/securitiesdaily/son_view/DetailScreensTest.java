@@ -5,6 +5,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -92,15 +94,28 @@ public class DetailScreensTest {
 		return shadowOf((WebView) a.findViewById(R.id.content)).getLastLoadedUrl();
 	}
 
-	/** What the page's script does: calls clickMethod of the object the activity gave it under name. */
+	/** What the page's script does: calls clickMethod of the object the activity gave it under name, on the page's own thread. */
 	private static void bridge(Activity a, String name, Object... args) throws Exception {
 		Object o = shadowOf((WebView) a.findViewById(R.id.content)).getJavascriptInterface(name);
-		for (Method m : o.getClass().getMethods()) {
-			if (m.getName().equals("clickMethod") && m.getParameterCount() == args.length) {
-				m.setAccessible(true);
-				m.invoke(o, args);
+		Throwable[] failed = new Throwable[1];
+		Thread page = new Thread(() -> {
+			try {
+				for (Method m : o.getClass().getMethods()) {
+					if (m.getName().equals("clickMethod") && m.getParameterCount() == args.length) {
+						m.setAccessible(true);
+						m.invoke(o, args);
+					}
+				}
+			} catch (Throwable t) {
+				failed[0] = t;
 			}
+		});
+		page.start();
+		page.join();
+		if (failed[0] != null) {
+			throw new AssertionError(failed[0]);
 		}
+		shadowOf(Looper.getMainLooper()).runOneTask();
 	}
 
 	private static void fullScreen(Activity a) throws Exception {
@@ -171,12 +186,12 @@ public class DetailScreensTest {
 		ShareActivity a = open(ShareActivity.class, "news", n, "weibotype", "sina", "weiboname", "新浪微博");
 		EditText box = a.findViewById(R.id.share_text);
 		assertTrue(box.getText().toString().contains(n.getTitle() + "》，与您分享手机访问：" + n.getUrl()));
-		box.setText("看看这条");
+		box.setText("看看这条 A&B <c>");
 		a.findViewById(R.id.share_send).performClick();
 		waitFor(a::isFinishing);
 		assertEquals("分享成功", toast());
 		List<Map<String, String>> shares = Details.shares();
-		assertEquals("{weibo_type=sina, content=看看这条, identify=" + USER + "}", shares.get(shares.size() - 1).toString());
+		assertEquals("{weibo_type=sina, content=看看这条 A&B <c>, identify=" + USER + "}", shares.get(shares.size() - 1).toString());
 	}
 
 	@Test
@@ -279,9 +294,40 @@ public class DetailScreensTest {
 		bridge(a, "comment", "77");
 		a.initButton().performClick();
 		waitFor(() -> text(R.string.send_comment_success).equals(toast()));
-		assertEquals(c.getUrl() + PARAMS.replace("p=n", "p=y"), loaded(a));
+		assertEquals(c.getUrl() + PARAMS, loaded(a));
 		List<Map<String, String>> sent = Details.comments(c.getId());
 		assertEquals("77 同意", sent.get(sent.size() - 1).get("reply_to") + " " + sent.get(sent.size() - 1).get("detail"));
 		assertNotEquals(View.VISIBLE, a.findViewById(R.id.share).getVisibility());
+	}
+
+	@Test
+	public void outsideLinksOpenInTheBrowserAndOwnPagesInTheView() throws Exception {
+		MagazineItem m = new MagazineItem();
+		m.setUrl(Data.table("magazines.tsv").get(0).get("url"));
+		CommentItem c = new CommentItem();
+		c.setUrl(Data.table("comments.tsv").get(0).get("url"));
+		Activity[] screens = { open(NewsDetail.class, "news", news()), open(MagazineDetail.class, "magazine", m),
+				open(CommentDetail.class, "comment", c) };
+		String own = StubServer.base() + "/files/news/2.html?id=2";
+		for (Activity a : screens) {
+			WebView web = a.findViewById(R.id.content);
+			String shown = loaded(a);
+			assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.example.com/"));
+			assertEquals(shown, loaded(a));
+			Intent out = shadowOf(a).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW + " http://www.example.com/", out.getAction() + " " + out.getDataString());
+			shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, own);
+			assertEquals(own, loaded(a));
+			assertNull(shadowOf(a).getNextStartedActivity());
+		}
+	}
+
+	@Test
+	public void tappingTheWebViewCallsItsClickHandler() {
+		MyWebView web = open(NewsDetail.class, "news", news()).findViewById(R.id.content);
+		View[] clicked = new View[1];
+		web.setOnClick(v -> clicked[0] = v);
+		web.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		assertEquals(web, clicked[0]);
 	}
 }
