@@ -101,7 +101,7 @@ import org.zalrorix.framework.util.SystemFileManager;
 public class SecuritiesDaily extends Activity implements
 		NetWorkResultInterface, NetTaskResultInterface, GetMessageInfo {
 
-	private static LinearLayout mainView = null;
+	private LinearLayout mainView = null;
 
 	private InstantMessage mIM;
 
@@ -371,7 +371,9 @@ public class SecuritiesDaily extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		Constants.myDBManager.close();
+		loadPage.removeCallbacksAndMessages(null);
+		if (Constants.myDBManager != null)
+			Constants.myDBManager.close();
 	}
 
 	private View.OnClickListener clickMore = new View.OnClickListener() {
@@ -682,9 +684,9 @@ public class SecuritiesDaily extends Activity implements
 		} else {
 			ids = sectionIds.split(",");
 			names = sectionNames.split(",");
-			if (ids.length == 5 && names.length == 5) {
+			if (ids.length == names.length) {
 				for (int i = 0; i < mTabView.getChildCount() - 1; i++) {
-					if (!names[i]
+					if (mTabView.getChildCount() - 1 != names.length || !names[i]
 							.equals(((TextView) mTabView.getChildAt(i))
 									.getText().toString())) {
 						refresh = true;
@@ -695,11 +697,11 @@ public class SecuritiesDaily extends Activity implements
 				getNetOrderVec();
 			}
 		}
-		if (refresh || isFirstRun) {
+		if ((refresh || isFirstRun) && ids != null && ids.length == names.length) {
 			if (refresh)
 				mTabView.removeAllViews();
 			String sectionId, sectionName;
-			for (int i = 0; i < 5; i++) {
+			for (int i = 0; i < ids.length; i++) {
 				sectionId = ids[i];
 				sectionName = names[i];
 				mTabView.addView(addTabText(sectionId, sectionName));
@@ -1036,7 +1038,9 @@ public class SecuritiesDaily extends Activity implements
 
 						@Override
 						public void onEnd() {
-
+							// no page or magazine to download: no task will end the download
+							if (totleSize == 0)
+								isStartDownload = false;
 						}
 
 					}, this);
@@ -1586,7 +1590,7 @@ public class SecuritiesDaily extends Activity implements
 
 	@Override
 	protected void onResume() {
-		if (messages.size() == 0 && Constants.isLogIn)
+		if (messages.size() == 0 && Constants.isLogIn && Btn_Login != null)
 			Btn_Login.setText(R.string.message);
 
 		switch (AppState) {

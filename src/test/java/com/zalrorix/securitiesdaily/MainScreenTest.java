@@ -4,6 +4,7 @@ import static com.zalrorix.securitiesdaily.AppLaunch.rows;
 import static com.zalrorix.securitiesdaily.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,9 +15,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalrorix.framework.db.DbProvider;
+import com.zalrorix.rdbase.message.InstantMessage;
 import com.zalrorix.securitiesdaily.channel.news.NewsListItem;
 import com.zalrorix.securitiesdaily.channel.news.NewsPage;
 import com.zalrorix.securitiesdaily.channel.news.Type;
+import com.zalrorix.securitiesdaily.constant.Constants;
 import com.zalrorix.securitiesdaily.son_view.CommentDetail;
 import com.zalrorix.securitiesdaily.son_view.MagazineDetail;
 import com.zalrorix.securitiesdaily.son_view.NewsDetail;
@@ -30,7 +33,9 @@ import java.util.Vector;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -151,6 +156,60 @@ public class MainScreenTest {
 			waitFor(() -> rows(a).size() == c[1]);
 		}
 		assertEquals("195 / 国债期货全线上涨", rows(a).get(0));
+	}
+
+	@Test
+	public void theCommentTabsKeepTheirOwnRowsAndPages() throws Exception {
+		tab("4");
+		waitFor(() -> rows(a).size() == 21);
+		// the well list's next page still coming when the week tab is chosen
+		row(20).findViewById(R.id.Buttonnext).performClick();
+		a.findViewById(R.id.btn_weekComment).performClick();
+		waitFor(() -> rows(a).size() == 21 && rows(a).get(0).equals("195 / 国债期货全线上涨"));
+		a.findViewById(R.id.btn_weelComment).performClick();
+		waitFor(() -> rows(a).get(0).startsWith("观点1："));
+		// the week tab chosen and its loading box closed: the well list shown is the one tapped and paged
+		a.findViewById(R.id.btn_weekComment).performClick();
+		ShadowDialog.getLatestDialog().cancel();
+		click(0);
+		Object comment = shadowOf(a).getNextStartedActivity().getSerializableExtra("comment");
+		assertEquals("央行公布上月金融数据", ReflectionHelpers.callInstanceMethod(comment, "getTitle"));
+		row(20).findViewById(R.id.Buttonnext).performClick();
+		waitFor(() -> rows(a).size() == 24);
+		assertEquals("观点21：央行公布上月金融数据值得关注 / 读者乙 / 央行公布上月金融数据", rows(a).get(20));
+	}
+
+	@Test
+	public void theTabsFollowTheNumberOfSectionsStored() throws Exception {
+		a.getSharedPreferences("tagConfig_info", 0).edit().putString("sectionIds", "1,2,3,4,")
+				.putString("sectionNames", "新闻,杂志,画报,点评,").commit();
+		SecuritiesDaily b = Robolectric.buildActivity(SecuritiesDaily.class).setup().get();
+		TestSupport.idleFor(3000);
+		waitFor(() -> rows(b).size() > 1);
+		ViewGroup tabs = (ViewGroup) b.findViewById(R.id.tabview);
+		assertEquals(5, tabs.getChildCount());
+		assertEquals("i功能", ((TextView) tabs.getChildAt(4)).getText().toString());
+	}
+
+	@Test
+	public void anotherMainScreenAfterLoginKeepsItsOwnContentAndOneClosedInTheSplashSetsNothingUp() throws Exception {
+		// logged in as the login screen returns; a second main screen (as the download notification opens)
+		a.onActivityResult(100, 500, new Intent().putExtra("email", "reader@example.com"));
+		try {
+			SecuritiesDaily b = Robolectric.buildActivity(SecuritiesDaily.class).setup().get();
+			TestSupport.idleFor(3000);
+			waitFor(() -> rows(b).size() > 1);
+			tab("2");
+			waitFor(() -> rows(a).get(0).equals("证券周刊第一期"));
+			assertEquals("央行公布上月金融数据", rows(b).get(0));
+		} finally {
+			((InstantMessage) ReflectionHelpers.getField(a, "mIM")).leaveIM();
+		}
+		// a first start closed within the splash (no message store yet)
+		Constants.myDBManager = null;
+		Robolectric.buildActivity(SecuritiesDaily.class).setup().destroy();
+		TestSupport.idleFor(3000);
+		assertNull(Constants.myDBManager);
 	}
 
 	@Test

@@ -125,12 +125,13 @@ public class CommentView extends BaseView{
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				boolean empty = mComment_well_list.isEmpty();
+				// the list shown, which a tab tapped but not yet loaded has not replaced
+				boolean empty = (mComment_listView.getAdapter() == mWeekAdapter ? mComment_week_list : mComment_well_list).isEmpty();
 				try {
 					if (!empty) {
 
 						Intent intent = new Intent(activity, CommentDetail.class);
-						if ("32.1".equals(selectedIndex)) {
+						if (mComment_listView.getAdapter() == mWeekAdapter) {
 							intent.putExtra("comment", (CommentItem) mComment_week_list.get(position).get("comment"));
 						} else {
 							intent.putExtra("comment", (CommentItem) mComment_well_list.get(position).get("comment"));
@@ -173,6 +174,7 @@ public class CommentView extends BaseView{
 	 */
 	private void initWellListData(){
 		mComment_well_list = new ArrayList<HashMap<String, Object>>();
+		wellNum = 0;
 
 		Vector<CommentItem> update_list;
 		update_list = commentList.getCommentItems();
@@ -199,6 +201,7 @@ public class CommentView extends BaseView{
 	private void initWeekListData()
 	{
 		mComment_week_list = new ArrayList<HashMap<String, Object>>();
+		weekNum = 0;
 
 		Vector<CommentItem> update_list;
 		update_list = commentList.getCommentItems();
@@ -255,7 +258,7 @@ public class CommentView extends BaseView{
 				&& ("down".equals(weekFlag) || "up/down".equals(weekFlag))) {
 
 				// The last row is the page button only while the flag allows more pages. Its click
-				// loads the next page into the selected list.
+				// loads the next page into the list shown.
 				mView = activity.getLayoutInflater().inflate(R.layout.page, null);
 				Button nextButton = (Button) mView.findViewById(R.id.Buttonnext);
 				nextButton.setOnClickListener(buttonNextClick);
@@ -336,8 +339,9 @@ public class CommentView extends BaseView{
 
 		@Override
 		public void onClick(View v) {
-			// Zero means not yet seeded. The first click takes the page number from commentList,
-			// so page "1" gives a counter of 1, and the request below asks for page 2.
+			// Zero means not yet seeded; a first page loaded resets its list's counter. The first
+			// click takes the page number from commentList, so page "1" gives a counter of 1, and
+			// the request below asks for page 2.
 			if(weekNum == 0){
 				weekNum = Integer.parseInt(commentList.getPage_Num());
 			}
@@ -350,13 +354,13 @@ public class CommentView extends BaseView{
 				
 				@Override
 				public void onUpload(int process, Object tag, Serializable urls) {
-					// Items are appended to whichever list is selected when the response arrives,
-					// and that list's flag is replaced. A flag other than "down" or "up/down"
+					// Items are appended to the list of the mode that the response answers, and
+					// that list's flag is replaced. A flag other than "down" or "up/down"
 					// removes the page row.
 					Vector<CommentItem> items = ((CommentList) urls).getCommentItems(); 
 					for(int i = 0; i < items.size(); i ++){
 						CommentItem item = items.get(i);
-						if ("32.1".equals(selectedIndex)) {
+						if ("32.1".equals(((CommentList) urls).getMode())) {
 							HashMap<String, Object> map = new HashMap<String, Object>();
 							map.put("comment_count", item.getCount());
 							map.put("news_title", item.getTitle());
@@ -371,7 +375,7 @@ public class CommentView extends BaseView{
 							mComment_well_list.add(map);
 						}
 					}
-					if ("32.1".equals(selectedIndex)) {
+					if ("32.1".equals(((CommentList) urls).getMode())) {
 						weekFlag = ((CommentList) urls).getPage_Flag();
 						mWeekAdapter.notifyDataSetChanged();
 					}else{
@@ -391,7 +395,7 @@ public class CommentView extends BaseView{
 			// the last one requested.
 			String mode = "";
 			int page = 0;
-			if ("32.1".equals(selectedIndex)) {
+			if (mComment_listView.getAdapter() == mWeekAdapter) {
 				mode = "32.1";
 				page = ++weekNum;
 			}else{
