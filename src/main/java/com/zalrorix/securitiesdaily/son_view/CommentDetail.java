@@ -1,9 +1,7 @@
 package com.zalrorix.securitiesdaily.son_view;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Gravity;
@@ -107,14 +105,7 @@ public class CommentDetail extends Activity {
 			view.setWebViewClient(new WebViewClient() {
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-					// only the app's own pages load here, beside the bridge; other sites open in the browser
-					Uri uri = Uri.parse(url);
-					if ("content".equals(uri.getScheme()) || Uri.parse("http://"
-							+ getString(R.string.mainurl1)).getHost().equals(uri.getHost())) {
-						webView.loadUrl(url);
-					} else {
-						startActivity(new Intent(Intent.ACTION_VIEW, uri));
-					}
+					NewsDetail.openLink(CommentDetail.this, webView, url);
 					return true;
 				}
 			});

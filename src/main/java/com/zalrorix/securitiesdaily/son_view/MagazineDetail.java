@@ -2,11 +2,9 @@ package com.zalrorix.securitiesdaily.son_view;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -63,14 +61,7 @@ public class MagazineDetail extends Activity {
 		view.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				// only the app's own pages load here, beside the bridges; other sites open in the browser
-				Uri uri = Uri.parse(url);
-				if ("content".equals(uri.getScheme()) || Uri.parse("http://"
-						+ getString(R.string.mainurl1)).getHost().equals(uri.getHost())) {
-					view.loadUrl(url);
-				} else {
-					startActivity(new Intent(Intent.ACTION_VIEW, uri));
-				}
+				NewsDetail.openLink(MagazineDetail.this, view, url);
 				return true;
 			}
 		});

@@ -115,14 +115,7 @@ public class NewsDetail extends Activity implements NetWorkResultInterface {
 		mWebview.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		mWebview.setWebViewClient(new WebViewClient() {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				// only the app's own pages load here, beside the bridges; other sites open in the browser
-				Uri uri = Uri.parse(url);
-				if ("content".equals(uri.getScheme()) || Uri.parse("http://"
-						+ getString(R.string.mainurl1)).getHost().equals(uri.getHost())) {
-					view.loadUrl(url);
-				} else {
-					startActivity(new Intent(Intent.ACTION_VIEW, uri));
-				}
+				openLink(NewsDetail.this, view, url);
 				return true;
 			}
 		});
@@ -219,6 +212,20 @@ public class NewsDetail extends Activity implements NetWorkResultInterface {
 	private void getWeiBoList() {
 		netWork(new int[] { NetTask.NETWORK_GET_SHARELIST, 0 }, this,
 				new ShareListParse(), false);
+	}
+
+	/**
+	 * Only the app's own pages (the server's host, the offline content:// pages) load in the view,
+	 * beside its bridges; other sites open in the browser.
+	 */
+	static void openLink(Activity activity, WebView view, String url) {
+		Uri uri = Uri.parse(url);
+		if ("content".equals(uri.getScheme()) || Uri.parse("http://"
+				+ activity.getString(R.string.mainurl1)).getHost().equals(uri.getHost())) {
+			view.loadUrl(url);
+		} else {
+			activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+		}
 	}
 
 	public static void WeiBoDialog(final Activity activity,
