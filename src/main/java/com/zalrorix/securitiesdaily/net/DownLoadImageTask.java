@@ -28,7 +28,7 @@ public class DownLoadImageTask extends AsyncTask<String, String, Bitmap> {
 
 	private DownLoadImage mImageBackInterface = null;
 	private int mId=-1;
-	private String mStype="";
+	private String mImageType="";
 	private String mPic_Path = "";
 	private Activity mActivity = null;
 	private Bitmap bitmap;
@@ -57,10 +57,10 @@ public class DownLoadImageTask extends AsyncTask<String, String, Bitmap> {
 		return bitmap;
 	}
 
-	public void setDownloadImageBackInterface(DownLoadImage imagebackinterface,int id,String stype,Activity activity) {
+	public void setDownloadImageBackInterface(DownLoadImage imagebackinterface,int id,String imageType,Activity activity) {
 		mImageBackInterface = imagebackinterface;
 		mId=id;
-		mStype = stype;
+		mImageType = imageType;
 		mActivity = activity;
 	}
 	
@@ -71,14 +71,14 @@ public class DownLoadImageTask extends AsyncTask<String, String, Bitmap> {
 	private void checkNet() {
 		ConnectivityManager manager = (ConnectivityManager) mActivity
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo netWrokInfo = manager.getActiveNetworkInfo();
-		if (netWrokInfo == null || !netWrokInfo.isAvailable()) {
+		NetworkInfo networkInfo = manager.getActiveNetworkInfo();
+		if (networkInfo == null || !networkInfo.isAvailable()) {
 			NetStyle = NETSTYLE_ERROR;
 		} else {
-			if (netWrokInfo != null && netWrokInfo.isAvailable()) {
-				if (netWrokInfo.getTypeName().toLowerCase().indexOf("mobile") != -1
-						&& netWrokInfo.getExtraInfo() != null
-						&& netWrokInfo.getExtraInfo().indexOf("cmwap") != -1) {
+			if (networkInfo != null && networkInfo.isAvailable()) {
+				if (networkInfo.getTypeName().toLowerCase().indexOf("mobile") != -1
+						&& networkInfo.getExtraInfo() != null
+						&& networkInfo.getExtraInfo().indexOf("cmwap") != -1) {
 					NetStyle = NETSTYLE_CMWAP;
 				} else {
 					NetStyle = NETSTYLE_NORMAL;
@@ -92,39 +92,39 @@ public class DownLoadImageTask extends AsyncTask<String, String, Bitmap> {
 	protected void onPostExecute(Bitmap result) {
 		super.onPostExecute(result);
 		if (result != null) {
-			mImageBackInterface.onUpload(mId, mStype, result);
+			mImageBackInterface.onUpload(mId, mImageType, result);
 		}
 		mImageBackInterface.onEnd();
 	}
 
 	@Override
-	protected Bitmap doInBackground(String... arg0) {
+	protected Bitmap doInBackground(String... urls) {
 		// Up to three attempts in total: net returns null on any caught I/O failure or undecodable
 		// data, so null here means all three failed.
-		Bitmap b = net(arg0);
+		Bitmap b = net(urls);
 		if (b == null) {
-			b = net(arg0);
+			b = net(urls);
 			if (b == null) {
-				b = net(arg0);
+				b = net(urls);
 			}
 		}
 		return b;
 	}
 
-	private Bitmap net(String... arg0) {
+	private Bitmap net(String... urls) {
 		Bitmap b = null;
 		InputStream in = null;
 		try {
-			String path = arg0[0];
+			String path = urls[0];
 			// Keeps the path before any host rewrite.
 			mPic_Path = path;
 			String mainurl = "";
 			checkNet();
 			if (NetStyle.equals(NETSTYLE_CMWAP)) {
-				String portUrl = "10.0.0.172";
+				String proxyHost = "10.0.0.172";
 				String[] spUrl = path.replace("http://", "").split("/");
 				mainurl = spUrl[0];
-				path = path.replace(spUrl[0], portUrl);
+				path = path.replace(spUrl[0], proxyHost);
 			}
 			sysout("adfadsfdasfdgadgs" + path);
 

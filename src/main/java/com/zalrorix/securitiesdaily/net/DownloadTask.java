@@ -37,7 +37,7 @@ import java.net.URL;
 import java.util.ArrayList;
 
 public class DownloadTask extends AsyncTask<Object, Object, Object>{
-	private Object upLoadInterface = null;
+	private Object downloadInterface = null;
 	private Context mContext = null;
 	private String NetStyle = "";
 	private final String NETSTYLE_ERROR = "error";
@@ -55,19 +55,19 @@ public class DownloadTask extends AsyncTask<Object, Object, Object>{
 	protected void onProgressUpdate(Object... values) {
 		synchronized (this) {
 			if(values[0] instanceof BaseEntity){
-				BaseEntity mfile = (BaseEntity)values[0];
-				byte[] imgFile = mfile.getBytes();
+				BaseEntity entity = (BaseEntity)values[0];
+				byte[] bytes = entity.getBytes();
 				
-				if(imgFile == null) {
+				if(bytes == null) {
 					return;
 				}
 				
-				if(mfile instanceof BitmapEntity){
-					BitmapEntity bm = (BitmapEntity)mfile;
-					((DownLoadImage)upLoadInterface).onUpload(bm.getUuid(), bm.getTag(), BitmapFactory.decodeByteArray(imgFile, 0, imgFile.length));
+				if(entity instanceof BitmapEntity){
+					BitmapEntity bm = (BitmapEntity)entity;
+					((DownLoadImage)downloadInterface).onUpload(bm.getPosition(), bm.getTag(), BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
 					
-				}else if(mfile instanceof SerializeEntity){
-					SerializeEntity se = (SerializeEntity)mfile;
+				}else if(entity instanceof SerializeEntity){
+					SerializeEntity se = (SerializeEntity)entity;
 					Serializable obj = null;
 					try {
 						obj = se.getParse().parse(new String(se.getBytes(), "UTF-8"));
@@ -75,13 +75,12 @@ public class DownloadTask extends AsyncTask<Object, Object, Object>{
 						e.printStackTrace();
 					}
 					
-					((DownLoadSerialize)upLoadInterface).onUpload(se.getUuid(), se.getTag(), obj);
+					((DownLoadSerialize)downloadInterface).onUpload(se.getPosition(), se.getTag(), obj);
 				
-				} else if(mfile instanceof FileEntity){
-					FileEntity mf = (FileEntity)mfile;
+				} else if(entity instanceof FileEntity){
 					
 				}else if(values[0] instanceof NewsListItem||(values[0] instanceof MagazineItem)){
-					((DownLoadFile)upLoadInterface).onUpload(values[0]);
+					((DownLoadFile)downloadInterface).onUpload(values[0]);
 				}
 			}
 		}
@@ -90,20 +89,20 @@ public class DownloadTask extends AsyncTask<Object, Object, Object>{
 
 
 	public void setDownloadInterface(Object dli, Context context) {
-		this.upLoadInterface = dli;
+		this.downloadInterface = dli;
 		this.mContext = context;
 	}
 	
 	private void checkNet(){
 		ConnectivityManager conn = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo netWrokInfo = conn.getActiveNetworkInfo();
-		if(netWrokInfo == null || !netWrokInfo.isAvailable()) {
+		NetworkInfo networkInfo = conn.getActiveNetworkInfo();
+		if(networkInfo == null || !networkInfo.isAvailable()) {
 			NetStyle = NETSTYLE_ERROR;
 		}else{
-			if(netWrokInfo != null && netWrokInfo.isAvailable()){
-				String netType = netWrokInfo.getTypeName().toLowerCase();
+			if(networkInfo != null && networkInfo.isAvailable()){
+				String netType = networkInfo.getTypeName().toLowerCase();
 				if (netType.indexOf("mobile") != -1){
-					String extraName = netWrokInfo.getExtraInfo();
+					String extraName = networkInfo.getExtraInfo();
 					if(extraName != null && extraName.indexOf("cmwap") != -1){
 						NetStyle = NETSTYLE_CMWAP;
 					}else{
@@ -119,18 +118,17 @@ public class DownloadTask extends AsyncTask<Object, Object, Object>{
 	@Override
 	protected void onPostExecute(Object result) {
 		super.onPostExecute(result);
-		if(upLoadInterface instanceof DownLoadSerialize){
-			((DownLoadSerialize)upLoadInterface).onEnd();
-		} else if(upLoadInterface instanceof DownLoadFile){
-			((DownLoadFile)upLoadInterface).onEnd(result);
-		} else if(upLoadInterface instanceof DownLoadImage){
-			((DownLoadImage)upLoadInterface).onEnd();
+		if(downloadInterface instanceof DownLoadSerialize){
+			((DownLoadSerialize)downloadInterface).onEnd();
+		} else if(downloadInterface instanceof DownLoadFile){
+			((DownLoadFile)downloadInterface).onEnd(result);
+		} else if(downloadInterface instanceof DownLoadImage){
+			((DownLoadImage)downloadInterface).onEnd();
 		}
 	}
 
 	@Override
 	protected Object doInBackground(Object... urlObj) {
-		int length = urlObj.length;
 		ArrayList<byte[]> datas = new ArrayList<byte[]>(urlObj.length);
 		for(int i=0; i<urlObj.length; i++){
 			byte[] buff = null;
@@ -227,14 +225,14 @@ public class DownloadTask extends AsyncTask<Object, Object, Object>{
 					}
 				}
 			}else if (obj instanceof BaseEntity) {
-				BaseEntity base = (BaseEntity )urlObj[i];
+				BaseEntity base = (BaseEntity) obj;
 				switch(base.getFormMethod()){
 				case 0: // GET
-					buff = net(((BaseEntity)urlObj[i]).getUrl());
+					buff = net(base.getUrl());
 					break;
 					
 				case 1:{ // POST
-					buff = net(((BaseEntity)urlObj[i]));
+					buff = net(base);
 				}
 				}
 				
@@ -244,21 +242,21 @@ public class DownloadTask extends AsyncTask<Object, Object, Object>{
 			
 			datas.add(i, buff);
 			
-			if(buff != null && upLoadInterface != null){
-				if(upLoadInterface instanceof DownLoadImage){
+			if(buff != null && downloadInterface != null){
+				if(downloadInterface instanceof DownLoadImage){
 					if(urlObj[i] instanceof String){
 						publishProgress(new BitmapEntity(i, null, buff));
 					}else{
 						BitmapEntity be = (BitmapEntity)urlObj[i];
-						if(be.getUuid() == 0)be.setUuid(i);
+						if(be.getPosition() == 0)be.setPosition(i);
 						be.setBytes(buff);
 						
 						publishProgress(be);
 					}
 					
-				}else if(upLoadInterface instanceof DownLoadSerialize){
+				}else if(downloadInterface instanceof DownLoadSerialize){
 					SerializeEntity se = (SerializeEntity)urlObj[i];
-					se.setUuid(i);
+					se.setPosition(i);
 					se.setBytes(buff);				
 					
 					publishProgress(se);
@@ -282,12 +280,12 @@ public class DownloadTask extends AsyncTask<Object, Object, Object>{
 		}
 	}
 	
-	private byte[] net(BaseEntity mBaseEntity){
+	private byte[] net(BaseEntity entity){
 		HttpURLConnection con = null;
 		try{			
 			String mainUrl = "";
 			this.checkNet();
-			if(NetStyle.equals("cmwap")){
+			if(NetStyle.equals(NETSTYLE_CMWAP)){
 				mainUrl = "http://"+
     				 mContext.getResources().getString(R.string.cmwap)+
     				 mContext.getResources().getString(R.string.mainurl2);
@@ -306,7 +304,7 @@ public class DownloadTask extends AsyncTask<Object, Object, Object>{
     		con.setReadTimeout(1000*60);
     		con.connect();
     		BufferedWriter pw = new  BufferedWriter( new OutputStreamWriter( con.getOutputStream(), "UTF-8"));
-			SerializeEntity se = (SerializeEntity)mBaseEntity;
+			SerializeEntity se = (SerializeEntity)entity;
 			pw.write(se.getParse().getXML());
 			
 			pw.flush();
@@ -323,7 +321,6 @@ public class DownloadTask extends AsyncTask<Object, Object, Object>{
     		
     		byte[] byteInfo =  baos.toByteArray();
     		baos.close(); 
-    		String message = new String(byteInfo, "UTF-8");
     		in.close();
     		
     		return byteInfo;
@@ -344,22 +341,21 @@ public class DownloadTask extends AsyncTask<Object, Object, Object>{
 
 		String mainURL = "";
 		String subURL = "";
-		int poisition = 0;
+		int position = 0;
 		if (null!=sUrl&&!"".equals(sUrl)) {
 
 			if(sUrl.length()>HTTP_HEAD_LENGTH && HTTP_HEAD.equals(sUrl.substring(0,HTTP_HEAD_LENGTH))) {
 				sUrl = sUrl.substring(HTTP_HEAD_LENGTH,sUrl.length());
 			}
 
-			poisition = sUrl.indexOf("/");
-			if (poisition < 0) poisition = sUrl.length();
-			mainURL = sUrl.substring(0,poisition);
-			subURL = sUrl.substring(poisition,sUrl.length());
+			position = sUrl.indexOf("/");
+			if (position < 0) position = sUrl.length();
+			mainURL = sUrl.substring(0,position);
+			subURL = sUrl.substring(position,sUrl.length());
 		}
 
 		ByteArrayOutputStream baos = null;
 		InputStream in = null;
-		BufferedWriter pw = null;
 		if(sUrl==null||"".equals(sUrl))return null;
 
 		try {
@@ -390,7 +386,7 @@ public class DownloadTask extends AsyncTask<Object, Object, Object>{
 			}
 			if (null == sUrl) return null;
 			checkNet();
-			if (NetStyle.equals("cmwap")) {
+			if (NetStyle.equals(NETSTYLE_CMWAP)) {
 				url = new URL("http://" + cmwap + subURL);
 			} else {
 				//正常
@@ -398,7 +394,7 @@ public class DownloadTask extends AsyncTask<Object, Object, Object>{
 			}
 			HttpURLConnection con = (HttpURLConnection) url
 					.openConnection();
-			if (NetStyle.equals("cmwap")) {
+			if (NetStyle.equals(NETSTYLE_CMWAP)) {
 				con.setRequestProperty("X-Online-Host", mainURL);
 			}
 			con.setDoInput(true);
@@ -433,13 +429,6 @@ public class DownloadTask extends AsyncTask<Object, Object, Object>{
 			if(in != null) {
 				try {
 					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-			if(pw != null) {
-				try {
-					pw.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

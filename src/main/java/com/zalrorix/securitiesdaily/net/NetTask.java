@@ -35,7 +35,7 @@ public class NetTask extends AsyncTask<String, String, Vector> {
 	public static final Integer NETWORK_GET_VOTE_INFO = 9;
 
 	public static final Integer NETWORK_GET_SHARELIST = 21;
-	public static final Integer NETWORK_GET_SHARERESUTL = 22;
+	public static final Integer NETWORK_GET_SHARERESULT = 22;
 
 	public static final Integer NETWORK_GET_ORDERLIST = 30;
 
@@ -81,15 +81,15 @@ public class NetTask extends AsyncTask<String, String, Vector> {
 		ConnectivityManager conManager = (ConnectivityManager) mActivity
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-		NetworkInfo netWrokInfo = conManager.getActiveNetworkInfo();
-		if (netWrokInfo == null || !netWrokInfo.isAvailable()) {
+		NetworkInfo networkInfo = conManager.getActiveNetworkInfo();
+		if (networkInfo == null || !networkInfo.isAvailable()) {
 			this.NetStyle = NETSTYLE_ERROR;
 			return false;
 		}
-		if (netWrokInfo != null && netWrokInfo.isAvailable()) {
-			if (netWrokInfo.getTypeName().toLowerCase().indexOf("mobile") != -1
-					&& netWrokInfo.getExtraInfo() != null
-					&& netWrokInfo.getExtraInfo().indexOf("cmwap") != -1) {
+		if (networkInfo != null && networkInfo.isAvailable()) {
+			if (networkInfo.getTypeName().toLowerCase().indexOf("mobile") != -1
+					&& networkInfo.getExtraInfo() != null
+					&& networkInfo.getExtraInfo().indexOf("cmwap") != -1) {
 				this.NetStyle = NETSTYLE_CMWAP;
 			} else {
 				this.NetStyle = NETSTYLE_NORMAL;
@@ -118,16 +118,16 @@ public class NetTask extends AsyncTask<String, String, Vector> {
 	protected Vector doInBackground(String... params) {
 		workStyle = Integer.parseInt(params[0]);
 		typeId = Integer.parseInt(params[1]);
-		String string = mBaseParse.getXML();
+		String requestXml = mBaseParse.getXML();
 
 		// up to three attempts while the response is empty or an error
-		String backString = net(string);
+		String backString = net(requestXml);
 		if (backString == null || "".equals(backString)
 				|| backString.indexOf(ERROR) != -1) {
-			backString = net(string);
+			backString = net(requestXml);
 			if (backString == null || "".equals(backString)
 					|| backString.indexOf(ERROR) != -1) {
-				backString = net(string);
+				backString = net(requestXml);
 			}
 		}
 
@@ -139,14 +139,14 @@ public class NetTask extends AsyncTask<String, String, Vector> {
 		return result;
 	}
 
-	private String net(String string) {
+	private String net(String requestXml) {
 		String backResult = "";
 		URL url;
 		HttpURLConnection conn = null;
 		try {
-			Boolean flag = checkNet();
+			boolean online = checkNet();
 			String urlStr;
-			if (flag) {
+			if (online) {
 				if (workStyle.equals(AUTO_UPDATE)) {
 					if (NetStyle.equals(NETSTYLE_CMWAP)) {
 						urlStr = "http://"
@@ -214,10 +214,10 @@ public class NetTask extends AsyncTask<String, String, Vector> {
 			conn.setReadTimeout(60000);
 			conn.connect();
 
-			sysout("connect finish = " + string);
+			sysout("connect finish = " + requestXml);
 			BufferedWriter osw = new BufferedWriter(
 					new OutputStreamWriter(conn.getOutputStream(), "UTF-8"));
-			osw.write(string);
+			osw.write(requestXml);
 			osw.flush();
 			osw.close();
 			InputStream inputStream = conn.getInputStream();

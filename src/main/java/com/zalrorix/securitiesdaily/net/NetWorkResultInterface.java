@@ -4,5 +4,5 @@ import java.util.Vector;
 
 public interface NetWorkResultInterface {
 
-	public void backResultInterface(Vector result,int[] workStyle);
+	public void backResultInterface(Vector result,int[] workStyles);
 }

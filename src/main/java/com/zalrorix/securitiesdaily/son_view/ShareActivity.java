@@ -47,7 +47,7 @@ public class ShareActivity extends Activity implements NetWorkResultInterface {
 						weiboType, shareText.getText().toString(),
 						Constants.mobileNumber), ShareActivity.this);
 				task.execute(new String[] {
-						String.valueOf(NetTask.NETWORK_GET_SHARERESUTL), "0" });
+						String.valueOf(NetTask.NETWORK_GET_SHARERESULT), "0" });
 			}
 		});
 	}

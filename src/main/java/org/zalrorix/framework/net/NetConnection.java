@@ -27,7 +27,7 @@ public class NetConnection extends AsyncTask<String, String, NetTask> {
 	private final String HTTP_HEAD = "http://";
 	private String mainURL = "";
 	private String subURL = "";
-	private NetResultInterface nwri = null;
+	private NetResultInterface nri = null;
 	private NetTask netTask = null;
 	private Context mContext = null;
 	private String NetStyle = "";
@@ -38,7 +38,7 @@ public class NetConnection extends AsyncTask<String, String, NetTask> {
 
 	public NetConnection(NetResultInterface back, NetTask netTask,
 			Context context) {
-		this.nwri = back;
+		this.nri = back;
 		this.netTask = netTask;
 		this.mContext = context;
 	}
@@ -52,29 +52,29 @@ public class NetConnection extends AsyncTask<String, String, NetTask> {
 				url = url.substring(HTTP_HEAD_LENGTH, url.length());
 			}
 		}
-		int poisition = url.indexOf("/");
-		if (poisition < 0) {
-			poisition = url.length();
+		int position = url.indexOf("/");
+		if (position < 0) {
+			position = url.length();
 		}
-		mainURL = url.substring(0, poisition);
-		subURL = url.substring(poisition, url.length());
+		mainURL = url.substring(0, position);
+		subURL = url.substring(position, url.length());
 	}
 
 	private void checkNet() {
 
 		ConnectivityManager manager = (ConnectivityManager) mContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo netWrokInfo = manager.getActiveNetworkInfo();
+		NetworkInfo networkInfo = manager.getActiveNetworkInfo();
 
-		if (netWrokInfo == null || !netWrokInfo.isAvailable()) {
+		if (networkInfo == null || !networkInfo.isAvailable()) {
 			NetStyle = NETSTYLE_ERROR;
 			return;
 		}
 
-		if (netWrokInfo != null && netWrokInfo.isAvailable()) {
-			if (netWrokInfo.getTypeName().toLowerCase().indexOf("mobile") != -1) {
-				if (netWrokInfo.getExtraInfo() != null
-						&& netWrokInfo.getExtraInfo().indexOf("cmwap") != -1) {
+		if (networkInfo != null && networkInfo.isAvailable()) {
+			if (networkInfo.getTypeName().toLowerCase().indexOf("mobile") != -1) {
+				if (networkInfo.getExtraInfo() != null
+						&& networkInfo.getExtraInfo().indexOf("cmwap") != -1) {
 					NetStyle = NETSTYLE_CMWAP;
 				} else {
 					NetStyle = NETSTYLE_NORMAL;
@@ -88,7 +88,7 @@ public class NetConnection extends AsyncTask<String, String, NetTask> {
 	@Override
 	protected void onPostExecute(NetTask result) {
 		super.onPostExecute(result);
-		nwri.NetResultInterface(result);
+		nri.NetResultInterface(result);
 	}
 
 	@Override
@@ -98,18 +98,18 @@ public class NetConnection extends AsyncTask<String, String, NetTask> {
 		String sendtext = netTask.getSendString();
 
 		// up to three attempts
-		byte[] repsonse = net(sendtext);
-		if (Constant.isException(repsonse)) {
-			repsonse = net(sendtext);
-			if (Constant.isException(repsonse)) {
-				repsonse = net(sendtext);
+		byte[] response = net(sendtext);
+		if (Constant.isException(response)) {
+			response = net(sendtext);
+			if (Constant.isException(response)) {
+				response = net(sendtext);
 			}
 		}
 
-		if (Constant.isException(repsonse)) {
-			netTask.setErrorCode(new ErrorCode(repsonse));
+		if (Constant.isException(response)) {
+			netTask.setErrorCode(new ErrorCode(response));
 		} else {
-			netTask.resultProcess(repsonse);
+			netTask.resultProcess(response);
 		}
 		return netTask;
 	}
@@ -173,8 +173,7 @@ public class NetConnection extends AsyncTask<String, String, NetTask> {
 			buf.close();
 			input.close();
 
-			byte[] show = response;
-			String backstring = new String(show, "UTF-8");
+			String backstring = new String(response, "UTF-8");
 			Debug.out("backstring = " + backstring);
 
 			if (response == null || response.length <= 0) {

@@ -11,7 +11,7 @@ import org.zalrorix.framework.entity.ErrorCode;
 public class NetTaskManager {
 
 	private Context context = null;
-	private MyProgressDialog myPorcessessDialog = null;
+	private MyProgressDialog progressDialog = null;
 	private NetState netState = null;
 	private NetTask netTask = null;
 	private NetConnection netConnection = null;
@@ -30,8 +30,8 @@ public class NetTaskManager {
 		this.context = context;
 		this.netTask = netTask;
 
-		if (myPorcessessDialog == null) {
-			myPorcessessDialog = new MyProgressDialog(context, context.getString(R.string.loading));
+		if (progressDialog == null) {
+			progressDialog = new MyProgressDialog(context, context.getString(R.string.loading));
 		}
 
 		if (netConnection != null) {
@@ -42,7 +42,7 @@ public class NetTaskManager {
 		}
 		netConnection = new NetConnection(backInterface, netTask, context);
 		if (isShowLoading) {
-			myPorcessessDialog.showProgressDialog(netConnection);
+			progressDialog.showProgressDialog(netConnection);
 		}
 		netConnection.execute(netTask.getUrl());
 	}
@@ -93,7 +93,7 @@ public class NetTaskManager {
 				}
 			}
 			if (isShowLoading) {
-				myPorcessessDialog.closeProgressDialog();
+				progressDialog.closeProgressDialog();
 			}
 		}
 	};

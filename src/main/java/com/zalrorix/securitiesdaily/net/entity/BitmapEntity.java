@@ -1,22 +1,22 @@
 package com.zalrorix.securitiesdaily.net.entity;
 
 /**
- * An image's bytes, with its place in the download (uuid) and the caller's tag.
+ * An image's bytes, with its place in the download (position) and the caller's tag.
  */
 public class BitmapEntity extends BaseEntity {
-	private int uuid;
+	private int position;
 
-	public BitmapEntity(int uuid, Object tag, byte[] bytes) {
-		this.uuid = uuid;
+	public BitmapEntity(int position, Object tag, byte[] bytes) {
+		this.position = position;
 		this.tag = tag;
 		setBytes(bytes);
 	}
 
-	public int getUuid() {
-		return uuid;
+	public int getPosition() {
+		return position;
 	}
 
-	public void setUuid(int uuid) {
-		this.uuid = uuid;
+	public void setPosition(int position) {
+		this.position = position;
 	}
 }

@@ -3,7 +3,7 @@ package com.zalrorix.securitiesdaily.net.entity;
 import com.zalrorix.securitiesdaily.parse.BaseParse;
 
 public class SerializeEntity extends BaseEntity {
-	private int uuid;
+	private int position;
 	private BaseParse parse;
 	
 	public SerializeEntity() {
@@ -20,11 +20,11 @@ public class SerializeEntity extends BaseEntity {
 		super(formMethod);
 		this.parse = parse;
 	}
-	public int getUuid() {
-		return uuid;
+	public int getPosition() {
+		return position;
 	}
-	public void setUuid(int uuid) {
-		this.uuid = uuid;
+	public void setPosition(int position) {
+		this.position = position;
 	}
 	public BaseParse getParse() {
 		return parse;
