@@ -76,14 +76,14 @@ public class ForgetPassAct extends Activity implements View.OnClickListener {
     
     @Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean b = false;
+		boolean handled = false;
 		
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			goBack();
-			b = true;
+			handled = true;
 		}
 		
-		return b;
+		return handled;
 	}
     
     private NetResultInterface nri = new NetResultInterface(){

@@ -92,8 +92,8 @@ public class LoginAct extends Activity implements View.OnClickListener {
         autoFrame.setOnClickListener(this);
         loginBtn = (Button) findViewById(R.id.login_btn);
         loginBtn.setOnClickListener(this);
-        forgetPassImg = (TextView) findViewById(R.id.forget_pass);
-        forgetPassImg.setOnClickListener(this);
+        forgetPassText = (TextView) findViewById(R.id.forget_pass);
+        forgetPassText.setOnClickListener(this);
         ImageView forgeticon = (ImageView)findViewById(R.id.forget_icon);
         forgeticon.setOnClickListener(this);
         registBtn = (Button) findViewById(R.id.regist_btn);
@@ -160,12 +160,12 @@ public class LoginAct extends Activity implements View.OnClickListener {
             break;
         case R.id.forget_pass:
         case R.id.forget_icon:
-            Intent it = new Intent(mContext, ForgetPassAct.class);
-            startActivity(it);
+            Intent forgetPassIntent = new Intent(mContext, ForgetPassAct.class);
+            startActivity(forgetPassIntent);
             break;
         case R.id.regist_btn:
-            Intent it1 = new Intent(mContext, RegistAct.class);
-            startActivityForResult(it1,100);
+            Intent registIntent = new Intent(mContext, RegistAct.class);
+            startActivityForResult(registIntent,100);
             break;
         }
     }
@@ -214,16 +214,16 @@ public class LoginAct extends Activity implements View.OnClickListener {
     
     @Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean b = false;
+		boolean handled = false;
 		
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
-			b = true;
+			handled = true;
 		}else{
-			b = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
 		
-		return b;
+		return handled;
 	}
     
     private NetResultInterface nri = new NetResultInterface(){
@@ -245,7 +245,7 @@ public class LoginAct extends Activity implements View.OnClickListener {
 
     private MyProgressDialog myProgressDialog;
     private EditText userNameView, passwordView;
-    private TextView forgetPassImg;
+    private TextView forgetPassText;
     private CheckBox remmberPassCheck, autoLoginCheck;
     private Button loginBtn, registBtn;
     private boolean isLogin = false;

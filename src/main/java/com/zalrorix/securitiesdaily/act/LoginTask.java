@@ -11,8 +11,8 @@ public class LoginTask extends NetTask{
 	
 	private BaseEntity baseEntity;
 
-	public LoginTask(Object m_id, String m_url, NetResultInterface result,String email,String password) {
-		super(m_id, m_url, result);
+	public LoginTask(Object tag, String url, NetResultInterface nri,String email,String password) {
+		super(tag, url, nri);
 		this.email=email;
 		this.password=password;
 	}

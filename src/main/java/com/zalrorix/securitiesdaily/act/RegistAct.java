@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.zalrorix.securitiesdaily.MainApp;
 import com.zalrorix.securitiesdaily.R;
 
 import org.zalrorix.framework.net.NetResultInterface;
@@ -78,14 +79,13 @@ public class RegistAct extends Activity implements android.view.View.OnClickList
 			
 			String url="http://" +getResources().getString(R.string.mainurl1) + getResources().getString(R.string.mainurl2);
 			RegistTask task=new RegistTask("regist",url, nri, emailStr,md5.getMD5ofStr(pwdStr));
-			NetTaskManager m=new NetTaskManager();
-			m.runNetTask(this, task);
+			new NetTaskManager().runNetTask(this, task);
 		}
 	
 	}
 	
 	private void saveUserInfo() {
-		SystemFileManager sfm=new SystemFileManager(mContext,"email");
+		SystemFileManager sfm=new SystemFileManager(mContext,MainApp.EMAILFILENAME);
 		sfm.writeSystemFile(email.getText().toString().trim());
 	}
 	

@@ -40,7 +40,7 @@ public class RegistParser extends AbstractBaseParser {
 					}
 					break;
 				case XmlPullParser.END_TAG:
-					String end_tag = parser.getName();
+					parser.getName();
 					break;
 				}
 				event = parser.next();

@@ -11,8 +11,8 @@ public class RegistTask extends NetTask{
 	
 	private BaseEntity baseEntity;
 
-	public RegistTask(Object m_id, String m_url, NetResultInterface result,String email,String password) {
-		super(m_id, m_url, result);
+	public RegistTask(Object tag, String url, NetResultInterface nri,String email,String password) {
+		super(tag, url, nri);
 		this.email=email;
 		this.password=password;
 	}

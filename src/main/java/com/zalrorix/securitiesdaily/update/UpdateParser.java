@@ -39,20 +39,20 @@ public class UpdateParser extends AbstractBaseParser{
 					}
 					case XmlPullParser.START_TAG:
 					{
-						String tmp = xpp.getName();
+						String tagName = xpp.getName();
 						
-						if (tmp.equals(RESULT))
+						if (tagName.equals(RESULT))
 						{
 							// nextText consumes the element's text and leaves the parser on its
 							// end tag.
 							updateEntity.setResult(xpp.nextText());
-						}else if (tmp.equals(ERRORCODE)) {
+						}else if (tagName.equals(ERRORCODE)) {
 							updateEntity.setErrorcode(xpp.nextText());
-						}else if (tmp.equals(ERRORINFO)) {
+						}else if (tagName.equals(ERRORINFO)) {
 							updateEntity.setErrorinfo(xpp.nextText());
-						}else if (tmp.equals(URL)) {
+						}else if (tagName.equals(URL)) {
 							updateEntity.setUrl(xpp.nextText());
-						}else if (tmp.equals(VERSION)) {
+						}else if (tagName.equals(VERSION)) {
 							updateEntity.setVersion(xpp.nextText());
 						}
 						break;}

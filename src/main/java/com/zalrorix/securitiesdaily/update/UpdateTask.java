@@ -11,9 +11,9 @@ public class UpdateTask extends NetTask {
 	
 	private String version;
 
-	public UpdateTask(Object tag, String url, NetResultInterface result,String v) {
-		super(tag, url, result);
-		this.version = v;
+	public UpdateTask(Object tag, String url, NetResultInterface nri,String version) {
+		super(tag, url, nri);
+		this.version = version;
 	}
 	@Override
 	public String getSendString() {
@@ -31,9 +31,9 @@ public class UpdateTask extends NetTask {
 	public Object resultProcess(byte[] result) {
 		try{
 			// The response is decoded as UTF-8 and trimmed before parsing.
-			String mSend = new String(result,"UTF-8").trim();
+			String reply = new String(result,"UTF-8").trim();
 			AbstractBaseParser abp = new UpdateParser();
-			baseEntity = abp.parser(mSend);
+			baseEntity = abp.parser(reply);
 		} catch (Exception e) {
 			
 		}
