@@ -140,12 +140,12 @@ public class CommentDetail extends Activity {
 						}
 
 						@Override
-						public void onUpload(int tag, Object param,
-								Serializable object) {
-							if (object != null
-									&& ((Vector) object).size() != 0) {
+						public void onUpload(int position, Object tag,
+								Serializable data) {
+							if (data != null
+									&& ((Vector) data).size() != 0) {
 								if ("yes"
-										.equals(((Vector) object).get(1))) {
+										.equals(((Vector) data).get(1))) {
 									Toast
 											.makeText(CommentDetail.this,
 													R.string.send_comment_success,
@@ -157,7 +157,7 @@ public class CommentDetail extends Activity {
 									Toast
 											.makeText(
 													CommentDetail.this,
-													((Vector) object).get(1)
+													((Vector) data).get(1)
 															.toString(), 5000)
 											.show();
 							}
@@ -176,7 +176,7 @@ public class CommentDetail extends Activity {
 						}
 					}
 					else
-						Toast.makeText(CommentDetail.this,R.string.nologin,1).show();
+						Toast.makeText(CommentDetail.this,R.string.nologin,Toast.LENGTH_LONG).show();
 				}
 			});
 		}

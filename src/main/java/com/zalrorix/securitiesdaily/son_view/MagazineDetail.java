@@ -78,14 +78,14 @@ public class MagazineDetail extends Activity {
 					}
 
 					@Override
-					public void onUpload(int tag, Object param,
-							final Bitmap object) {
+					public void onUpload(int position, Object tag,
+							final Bitmap bitmap) {
 						imgview.post(new Runnable() {
 							@Override
 							public void run() {
 								if (imgview != null) {
 									Drawable drawable = new BitmapDrawable(
-											object);
+											bitmap);
 									imgview.setBackgroundDrawable(drawable);
 									isShow = true;
 								}
@@ -145,10 +145,10 @@ public class MagazineDetail extends Activity {
 	}
 
 	private String parserName(String url) {
-		String[] ss = url.split("!");
-		String name1 = ss[1].split("=")[1];
-		String name2 = String.valueOf(ss[1].subSequence(ss[1].indexOf("g") + 1,
-				ss[1].indexOf("?")));
+		String[] parts = url.split("!");
+		String name1 = parts[1].split("=")[1];
+		String name2 = String.valueOf(parts[1].subSequence(parts[1].indexOf("g") + 1,
+				parts[1].indexOf("?")));
 		return name1 + name2;
 	}
 
@@ -168,11 +168,11 @@ public class MagazineDetail extends Activity {
 					@Override
 					public void onClick(View v) {
 						if (isShow == true) {
-							byte[] b = Bitmap2Bytes(((BitmapDrawable) imgview
+							byte[] imageBytes = Bitmap2Bytes(((BitmapDrawable) imgview
 									.getBackground()).getBitmap());
 							String path = getString(R.string.app_name) + "/"
 									+ saveImageName + ".png";
-							FileManager.saveFile(path, b);
+							FileManager.saveFile(path, imageBytes);
 							Toast.makeText(MagazineDetail.this,
 									R.string.downlaod2photo, Toast.LENGTH_LONG).show();
 							dialog.dismiss();

@@ -40,7 +40,7 @@ public class MessageDetail extends Activity {
 				finish();
 			}
 		});
-		View view = (View) getLayoutInflater().inflate(R.layout.message, null);
+		View view = getLayoutInflater().inflate(R.layout.message, null);
 		view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 		mainView.removeAllViews();
 		mainView.addView(view);
@@ -90,11 +90,11 @@ public class MessageDetail extends Activity {
 		@Override
 		public View getView(int index, View convertView, ViewGroup parent) {
 			if (vector_msg == null || vector_msg.size() == 0) {
-				convertView = (View) getLayoutInflater().inflate(
+				convertView = getLayoutInflater().inflate(
 						R.layout.nodata, null);
 			}
 			if (vector_msg != null && vector_msg.size() != 0) {
-				convertView = (View) getLayoutInflater().inflate(
+				convertView = getLayoutInflater().inflate(
 						R.layout.msg_item, null);
 				MessageInfo msg = vector_msg.get(index);
 				TextView tv_content = (TextView) convertView.findViewById(R.id.msg_content);

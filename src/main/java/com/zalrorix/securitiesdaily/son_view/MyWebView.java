@@ -8,16 +8,16 @@ import android.view.View;
 import android.webkit.WebView;
 
 public class MyWebView extends WebView {
-	private View.OnClickListener cl;
-	GestureDetector.SimpleOnGestureListener s = new DefaultGestureDetector();
-	private GestureDetector detector = new GestureDetector(getContext(), s);
+	private View.OnClickListener clickListener;
+	GestureDetector.SimpleOnGestureListener gestureListener = new DefaultGestureDetector();
+	private GestureDetector detector = new GestureDetector(getContext(), gestureListener);
 	
 	public MyWebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.getSettings().setUseWideViewPort(true);
 	}
-	public void setOnClick(View.OnClickListener cl) {
-		this.cl = cl;
+	public void setOnClick(View.OnClickListener clickListener) {
+		this.clickListener = clickListener;
 	}
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
@@ -27,8 +27,8 @@ public class MyWebView extends WebView {
 	private class DefaultGestureDetector extends GestureDetector.SimpleOnGestureListener {
 		@Override
 		public boolean onDown(MotionEvent e) {
-			if (cl != null)
-				cl.onClick(MyWebView.this);
+			if (clickListener != null)
+				clickListener.onClick(MyWebView.this);
 			return super.onDown(e);
 		}
 	}

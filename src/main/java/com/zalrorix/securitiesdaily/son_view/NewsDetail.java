@@ -121,10 +121,10 @@ public class NewsDetail extends Activity implements NetWorkResultInterface {
 		});
 		mWebview.requestFocus(View.FOCUS_DOWN);
 		mWebview.addJavascriptInterface(new Object() {
-			public void clickMethod(String str) {
-				saveImageName = parserName(str);
+			public void clickMethod(String imageUrl) {
+				saveImageName = parserName(imageUrl);
 				isShow = false;
-				str += "&maxWidth=" + Constants.screenWidth;
+				imageUrl += "&maxWidth=" + Constants.screenWidth;
 				final DownloadTask loadImage = new DownloadTask();
 				loadImage.setDownloadInterface(new DownLoadImage() {
 
@@ -151,7 +151,7 @@ public class NewsDetail extends Activity implements NetWorkResultInterface {
 					}
 				}, NewsDetail.this);
 				// the page calls this on its own thread: the task and the popup start on the UI thread
-				final String url = str;
+				final String url = imageUrl;
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -230,20 +230,20 @@ public class NewsDetail extends Activity implements NetWorkResultInterface {
 
 	public static void WeiBoDialog(final Activity activity,
 			final String[] weibos, final NewsListItem mNews) {
-		String[] weibostemp = new String[weibos.length];
+		String[] weiboNames = new String[weibos.length];
 		for (int i = 0; i < weibos.length; i++) {
 			if (weibos[i].equals("sina")) {
-				weibostemp[i] = activity.getString(R.string.share_sina);
+				weiboNames[i] = activity.getString(R.string.share_sina);
 			} else if (weibos[i].equals("qq")) {
-				weibostemp[i] = activity.getString(R.string.share_tencent);
+				weiboNames[i] = activity.getString(R.string.share_tencent);
 			} else if (weibos[i].equals("163")) {
-				weibostemp[i] = activity.getString(R.string.share_163);
+				weiboNames[i] = activity.getString(R.string.share_163);
 			} else if (weibos[i].equals("sms")) {
-				weibostemp[i] = activity.getString(R.string.share_sms);
+				weiboNames[i] = activity.getString(R.string.share_sms);
 			}
 		}
 		new AlertDialog.Builder(activity).setTitle(R.string.share_weibo).setItems(
-				weibostemp,
+				weiboNames,
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -261,7 +261,7 @@ public class NewsDetail extends Activity implements NetWorkResultInterface {
 							intent.setClass(activity, ShareActivity.class);
 							intent.putExtra("news", mNews);
 							intent.putExtra("weibotype", weibos[which]);
-							intent.putExtra("weiboname", weibostemp[which]);
+							intent.putExtra("weiboname", weiboNames[which]);
 							activity.startActivity(intent);
 						}
 					}
@@ -270,9 +270,9 @@ public class NewsDetail extends Activity implements NetWorkResultInterface {
 	}
 
 	// Builds the image file name from the part of the URL after '!'
-	private String parserName(String str) {
-		String[] temps = str.split("!");
-		String urlEnd = temps[1];
+	private String parserName(String url) {
+		String[] parts = url.split("!");
+		String urlEnd = parts[1];
 		String name1 = urlEnd.split("=")[1];
 		String name2 = (String) urlEnd.subSequence(urlEnd.indexOf("g") + 1,
 				urlEnd.indexOf("?"));
@@ -292,7 +292,7 @@ public class NewsDetail extends Activity implements NetWorkResultInterface {
 		imgview.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 				dialog.cancel();
 			}
@@ -302,12 +302,12 @@ public class NewsDetail extends Activity implements NetWorkResultInterface {
 				new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						if (isShow) {
-							byte[] b = Bitmap2Bytes(((BitmapDrawable) imgview
+							byte[] imageBytes = Bitmap2Bytes(((BitmapDrawable) imgview
 									.getBackground()).getBitmap());
 							FileManager.saveFile(getString(R.string.app_name)
-									+ "/" + saveImageName + ".png", b);
+									+ "/" + saveImageName + ".png", imageBytes);
 							Toast.makeText(NewsDetail.this, R.string.downlaod2photo,
 									Toast.LENGTH_LONG).show();
 							dialog.dismiss();
@@ -442,18 +442,18 @@ public class NewsDetail extends Activity implements NetWorkResultInterface {
 					download.setDownloadInterface(new DownLoadSerialize() {
 
 						@Override
-						public void onUpload(int index, Object byteTag,
-								Serializable obj) {
-							if (obj == null || ((Vector) obj).size() == 0) {
+						public void onUpload(int position, Object tag,
+								Serializable data) {
+							if (data == null || ((Vector) data).size() == 0) {
 								return;
 							}
-							if ("yes".equals(((Vector) obj).get(1))) {
+							if ("yes".equals(((Vector) data).get(1))) {
 								Toast.makeText(NewsDetail.this,
 										R.string.send_comment_success,
 										5000).show();
 							} else {
 								Toast.makeText(NewsDetail.this,
-										((Vector) obj).get(1).toString(),
+										((Vector) data).get(1).toString(),
 										5000).show();
 							}
 						}
@@ -465,7 +465,7 @@ public class NewsDetail extends Activity implements NetWorkResultInterface {
 					}, NewsDetail.this);
 					if ("".equals(Constants.mobileNumber)
 							|| Constants.mobileNumber == null) {
-						Toast.makeText(NewsDetail.this, R.string.nologin, 1).show();
+						Toast.makeText(NewsDetail.this, R.string.nologin, Toast.LENGTH_LONG).show();
 					} else {
 						String sendMsg = edit.getText().toString().trim();
 						if (!sendMsg.equals("")) {
@@ -486,14 +486,14 @@ public class NewsDetail extends Activity implements NetWorkResultInterface {
 
 	public View initCollection() {
 		if (collectionView == null) {
-			collectionView = (View) findViewById(R.id.collection);
+			collectionView = findViewById(R.id.collection);
 		}
 		return collectionView;
 	}
 
 	public View initShare() {
 		if (share == null) {
-			share = (View) findViewById(R.id.share);
+			share = findViewById(R.id.share);
 		}
 		return share;
 	}
@@ -509,8 +509,8 @@ public class NewsDetail extends Activity implements NetWorkResultInterface {
 					} else {
 						mNews.setCollectionState("comment");
 					}
-					int i = db.findAllByExample(mNews).size();
-					if (i == 0) {
+					int storedCount = db.findAllByExample(mNews).size();
+					if (storedCount == 0) {
 						mNews.collectionData = new Date().toString();
 						db.store(mNews);
 						Toast.makeText(NewsDetail.this, R.string.collection_success,
@@ -533,13 +533,13 @@ public class NewsDetail extends Activity implements NetWorkResultInterface {
 		super.onStop();
 	}
 
-	public void netWork(int[] netWorkStyles, NetWorkResultInterface result,
-			PoolParse object, boolean isShowLoading) {
+	public void netWork(int[] netWorkStyles, NetWorkResultInterface nwri,
+			PoolParse baseParse, boolean isShowLoading) {
 		if (netWorkTask != null) {
 			netWorkTask = null;
 		}
 		netWorkTask = new NetTask();
-		netWorkTask.setBackResultInterface(result, object, this);
+		netWorkTask.setBackResultInterface(nwri, baseParse, this);
 		netWorkTask.execute(new String[] { String.valueOf(netWorkStyles[0]),
 				String.valueOf(netWorkStyles[1]) });
 	}
@@ -550,7 +550,7 @@ public class NewsDetail extends Activity implements NetWorkResultInterface {
 		if (vector == null || vector.size() == 0) {
 			return;
 		}
-		if ("error".equals(vector.get(0))) {
+		if (NetTask.ERROR.equals(vector.get(0))) {
 			return;
 		}
 		if (vector.get(0) != null) {
