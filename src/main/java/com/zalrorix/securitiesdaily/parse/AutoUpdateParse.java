@@ -50,7 +50,7 @@ public class AutoUpdateParse implements PoolParse {
     }
 
     private Vector myParse(KXmlParser parser) {
-        Vector category = new Vector(3);
+        Vector vectorResult = new Vector(3);
         String name = null;
         try {
             parser.nextTag();
@@ -65,13 +65,13 @@ public class AutoUpdateParse implements PoolParse {
                     String result = parser.getText();
 
                     if (UPDATE.equals(name)) {
-                        category.add(result);
+                        vectorResult.add(result);
                         sysout("update is = "+result);
                     }else if (DESCRIBE.equals(name)) {
-                        category.add(result);
+                        vectorResult.add(result);
                         sysout("describe is = "+result);
                     }else if (URL.equals(name)) {
-                        category.add(result);
+                        vectorResult.add(result);
                         sysout("url is = "+result);
                     }
                 } else if (eventType == XmlPullParser.END_TAG) {
@@ -82,12 +82,12 @@ public class AutoUpdateParse implements PoolParse {
 
         } catch (XmlPullParserException e) {
             e.printStackTrace();
-            category = null;
+            vectorResult = null;
         } catch (IOException e) {
             e.printStackTrace();
-            category = null;
+            vectorResult = null;
         }
-        return category;
+        return vectorResult;
     }
 
     public void setXML(ArrayList<String> paramlt) {

@@ -54,7 +54,7 @@ public class CommentResultParse implements PoolParse {
     private Vector myParse(KXmlParser parser) throws IOException,
             XmlPullParserException {
         try {
-            Vector category = new Vector(3);
+            Vector vectorResult = new Vector(3);
             String name = null;
             parser.nextTag();
 
@@ -67,7 +67,7 @@ public class CommentResultParse implements PoolParse {
                 } else if (eventType == XmlPullParser.TEXT) {
                     String result = parser.getText();
                     if (COMMENT_RESULT.equals(name)) {
-                        category.add(result);
+                        vectorResult.add(result);
                         sysout("Ìá½»ÆÀÂÛ·µ»Ø½á¹û" + result);
                     }
                 } else if (eventType == XmlPullParser.END_TAG) {
@@ -76,7 +76,7 @@ public class CommentResultParse implements PoolParse {
                 eventType = parser.next();
             }
 
-            return category;
+            return vectorResult;
         } catch (Exception e) {
             e.printStackTrace();
             return null;

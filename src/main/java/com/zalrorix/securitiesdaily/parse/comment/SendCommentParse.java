@@ -142,14 +142,14 @@ public class SendCommentParse implements BaseParse,LocationTest
 
 	public Serializable parse(String xmlStr){
 
-		Vector rlt=null;
+		Vector result=null;
 		try
 		{
 			ByteArrayInputStream stream = new ByteArrayInputStream(xmlStr.getBytes());
 			
 			KXmlParser parser = new KXmlParser();
 			parser.setInput(new InputStreamReader(stream));
-			rlt = myParse(parser);
+			result = myParse(parser);
 			
 		}
 		catch (XmlPullParserException e)
@@ -161,6 +161,6 @@ public class SendCommentParse implements BaseParse,LocationTest
 			e.printStackTrace();
 		}
 
-		return rlt;
+		return result;
 	}
 }

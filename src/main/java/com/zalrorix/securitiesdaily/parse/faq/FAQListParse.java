@@ -71,7 +71,7 @@ public class FAQListParse implements PoolParse{
 	   Vector vectorFAQList =  new Vector(3);
 	   FAQList faqlist = null;
 	   FAQListItem faqlistitem = null;
-	   String nowtype = null;
+	   String currentTag = null;
 	   int eventType = 0;
 	   // Moves to the first start tag, so the loop begins at the root element.
 	   parser.nextTag();
@@ -83,33 +83,33 @@ public class FAQListParse implements PoolParse{
 		   }
 		   else if(eventType == XmlPullParser.START_TAG)
 		   {
-			   // nowtype holds the innermost open tag, so the next TEXT event knows which field
+			   // currentTag holds the innermost open tag, so the next TEXT event knows which field
 			   // its text belongs to.
-			   nowtype = parser.getName();
-			   if (MODE.equals(nowtype)) {
+			   currentTag = parser.getName();
+			   if (MODE.equals(currentTag)) {
 				   // The FAQList is created on the mode tag. Page text and the faq_list end tag
 				   // expect a mode tag to have come first.
 				   faqlist = new FAQList();
-			   }else if(FAQ.equals(nowtype)) {
+			   }else if(FAQ.equals(currentTag)) {
 				   faqlistitem = new FAQListItem();
 			    }
 		   }
 		   else if(eventType == XmlPullParser.TEXT)
 		   {
 			   String text = parser.getText();	
-			   if (PAGE_FLAG.equals(nowtype)) {
+			   if (PAGE_FLAG.equals(currentTag)) {
 					   faqlist.setPage_Flag(text);
-			   }else if(PAGE_NUM.equals(nowtype)) {
+			   }else if(PAGE_NUM.equals(currentTag)) {
 					   faqlist.setPage_Num(text);
-			   }else if(ID.equals(nowtype)) {
+			   }else if(ID.equals(currentTag)) {
 				   faqlistitem.setId(text);
-				}else if(NAME.equals(nowtype)) {
+				}else if(NAME.equals(currentTag)) {
 					faqlistitem.setName(text);
-				}else if(DATE.equals(nowtype)) {
+				}else if(DATE.equals(currentTag)) {
 					faqlistitem.setDate(text);
-				}else if(ASK.equals(nowtype)) {
+				}else if(ASK.equals(currentTag)) {
 					faqlistitem.setAsk(text);
-				}else if(ANSWER.equals(nowtype)) {
+				}else if(ANSWER.equals(currentTag)) {
 					faqlistitem.setAnswer(text);
 				}
 		   }
@@ -126,9 +126,9 @@ public class FAQListParse implements PoolParse{
 			   		vectorFAQList.add(faqlistitem);
 			   		faqlistitem = null;
 				}
-			   // Clearing nowtype after each end tag stops whitespace between elements from
+			   // Clearing currentTag after each end tag stops whitespace between elements from
 			   // overwriting the last field set.
-			   nowtype = "";
+			   currentTag = "";
 		   }
 
 	   eventType = parser.next();	

@@ -54,7 +54,7 @@ public class FAQPostQuestionParse implements PoolParse {
 	private Vector myParse(KXmlParser myParser) throws XmlPullParserException, IOException {
 		Vector vectorResult = new Vector(3);
 		// Starts as "" so any text before the first tag matches no field.
-		String nowtype = "";
+		String currentTag = "";
 		int eventType = myParser.getEventType();
 		while(eventType != XmlPullParser.END_DOCUMENT)
 		{
@@ -63,15 +63,15 @@ public class FAQPostQuestionParse implements PoolParse {
 				myParser.nextTag();
 				break;
 			case XmlPullParser.START_TAG:
-				nowtype = myParser.getName();
+				currentTag = myParser.getName();
 
 				break;
 			case XmlPullParser.END_TAG:
-				nowtype = "";
+				currentTag = "";
 				break;
 			case XmlPullParser.TEXT:
 				
-				if (COMMENT_RESULT.equals(nowtype)) {
+				if (COMMENT_RESULT.equals(currentTag)) {
 					String text = myParser.getText();
 					// Adds one entry per TEXT event inside comment_result. The Vector is empty
 					// when the tag is absent.

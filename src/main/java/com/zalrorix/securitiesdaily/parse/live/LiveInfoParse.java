@@ -93,7 +93,7 @@ public class LiveInfoParse implements PoolParse {
 			LiveInfo liveInfo = null;
 			Content content = null;
 			Reply reply = null;
-			String nowtype = null;
+			String currentTag = null;
 			int eventType = 0;
 			// Moves to the first start tag, so the loop begins at the root element.
 			parser.nextTag();
@@ -102,52 +102,52 @@ public class LiveInfoParse implements PoolParse {
 				if (eventType == XmlPullParser.START_DOCUMENT) {
 					parser.nextTag();
 				} else if (eventType == XmlPullParser.START_TAG) {
-					nowtype = parser.getName();
-					if (MODE.equals(nowtype)) {
+					currentTag = parser.getName();
+					if (MODE.equals(currentTag)) {
 						// The LiveInfo is created on the mode tag. Id, title, state, pic_path and
 						// paging text are set on it, so a mode tag must come first.
 						liveInfo = new LiveInfo();
-					} else if (CONTENT.equals(nowtype)) {
+					} else if (CONTENT.equals(currentTag)) {
 						content = new Content();
-					} else if (REPLY.equals(nowtype)) {
+					} else if (REPLY.equals(currentTag)) {
 						reply = new Reply();
 					}
 				} else if (eventType == XmlPullParser.TEXT) {
-					// nowtype is the innermost open tag, so this text is stored under that field.
+					// currentTag is the innermost open tag, so this text is stored under that field.
 					String text = parser.getText();
 
-					if (ID.equals(nowtype)) {
+					if (ID.equals(currentTag)) {
 						liveInfo.setId(text);
-					} else if (TITLE.equals(nowtype)) {
+					} else if (TITLE.equals(currentTag)) {
 						liveInfo.setTitle(text);
-					} else if (STATE.equals(nowtype)) {
+					} else if (STATE.equals(currentTag)) {
 						liveInfo.setState(text);
-					} else if (PIC_PATH.equals(nowtype)) {
+					} else if (PIC_PATH.equals(currentTag)) {
 						liveInfo.setPic_Path(text);
 					}
-					else if (PAGE_NUM_CONTENT.equals(nowtype)) {
+					else if (PAGE_NUM_CONTENT.equals(currentTag)) {
 						liveInfo.setPage_Num_Content(text);
-					}else if (PAGE_NUM_Reply.equals(nowtype)) {
+					}else if (PAGE_NUM_Reply.equals(currentTag)) {
 						liveInfo.setPage_Num_Reply(text);
-					}else if (PAGE_FLAG_CONTENT.equals(nowtype)) {
+					}else if (PAGE_FLAG_CONTENT.equals(currentTag)) {
 						liveInfo.setPage_Flag_Content(text);
-					}else if (PAGE_FLAG_Reply.equals(nowtype)) {
+					}else if (PAGE_FLAG_Reply.equals(currentTag)) {
 						liveInfo.setPage_Flag_Reply(text);
-					}else if (DATE.equals(nowtype)) {
+					}else if (DATE.equals(currentTag)) {
 						if (reply != null) {
 							reply.setDate(text);
 						} else if (content != null) {
 							content.setDate(text);
 						}
 
-					}else if (NAME.equals(nowtype)) {
+					}else if (NAME.equals(currentTag)) {
 						if (reply != null) {
 							reply.setName(text);
 						} else if (content != null) {
 							content.setName(text);
 						}
 
-					}else if (DETAIL.equals(nowtype)) {
+					}else if (DETAIL.equals(currentTag)) {
 						if (reply != null) {
 							reply.setDetail(text);
 						} else if (content != null) {
@@ -178,9 +178,9 @@ public class LiveInfoParse implements PoolParse {
 							reply = null;
 						}
 					}
-					// Clearing nowtype stops whitespace between elements from overwriting the last
+					// Clearing currentTag stops whitespace between elements from overwriting the last
 					// field set.
-					nowtype = "";
+					currentTag = "";
 				}
 
 				eventType = parser.next();

@@ -66,7 +66,7 @@ public class LiveListParse implements PoolParse {
 			Vector vectorLive = new Vector(3);
 			LiveListItem liveListItem = null;
 			LiveList liveList = null;
-			String nowtype = null;
+			String currentTag = null;
 			int eventType = 0;
 			// Moves to the first start tag, so the loop begins at the root element.
 			parser.nextTag();
@@ -75,27 +75,27 @@ public class LiveListParse implements PoolParse {
 				if (eventType == XmlPullParser.START_DOCUMENT) {
 					parser.nextTag();
 				} else if (eventType == XmlPullParser.START_TAG) {
-					nowtype = parser.getName();
-					if (MODE.equals(nowtype)) {
+					currentTag = parser.getName();
+					if (MODE.equals(currentTag)) {
 						// The LiveList is created on the mode tag. Page text and the
 						// broadcast_list end tag expect a mode tag to have come first.
 						liveList = new LiveList();
-					} else if (BROADCAST.equals(nowtype)) {
+					} else if (BROADCAST.equals(currentTag)) {
 						liveListItem = new LiveListItem();
 					}
 				} else if (eventType == XmlPullParser.TEXT) {
 					String text = parser.getText();
 					// page_flag and page_num go to the list. id, title and state go to the
 					// broadcast currently open.
-					if (PAGE_FLAG.equals(nowtype)) {
+					if (PAGE_FLAG.equals(currentTag)) {
 						liveList.setPage_Flag(text);
-					} else if (PAGE_NUM.equals(nowtype)) {
+					} else if (PAGE_NUM.equals(currentTag)) {
 						liveList.setPage_Num(text);
-					} else if (ID.equals(nowtype)) {
+					} else if (ID.equals(currentTag)) {
 						liveListItem.setId(text);
-					} else if (TITLE.equals(nowtype)) {
+					} else if (TITLE.equals(currentTag)) {
 						liveListItem.setTitle(text);
-					} else if (STATE.equals(nowtype)) {
+					} else if (STATE.equals(currentTag)) {
 						liveListItem.setState(text);
 					}
 				} else if (eventType == XmlPullParser.END_TAG) {
@@ -111,9 +111,9 @@ public class LiveListParse implements PoolParse {
 							liveListItem = null;
 						}
 					}
-					// Clearing nowtype stops whitespace between elements from overwriting the last
+					// Clearing currentTag stops whitespace between elements from overwriting the last
 					// field set.
-					nowtype = "";
+					currentTag = "";
 				}
 
 				eventType = parser.next();

@@ -74,22 +74,22 @@ public class MagazineParse implements PoolParse {
 			Magazine magazine = null;
 			Type type = null;
 			MagazineItem item = null;
-			String nowtype = null;
+			String currentTag = null;
 			parser.nextTag();
 			int eventType = parser.getEventType();
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				if (eventType == XmlPullParser.START_DOCUMENT) {
 					parser.nextTag();
 				} else if (eventType == XmlPullParser.START_TAG) {
-					nowtype = parser.getName();
-					if (MODE.equals(nowtype)) {
+					currentTag = parser.getName();
+					if (MODE.equals(currentTag)) {
 						// The magazine page is created on the mode tag, so mode must come first.
 						magazine = new Magazine();
 						magazine.setMagazineTypes(new Vector<Type>(3));
 						magazine.setMagazineItems(new Vector<MagazineItem>(3));
-					} else if (TYPE.equals(nowtype)) {
+					} else if (TYPE.equals(currentTag)) {
 						type = new Type();
-					} else if (MAGAZINE.equals(nowtype)) {
+					} else if (MAGAZINE.equals(currentTag)) {
 						item = new MagazineItem();
 						item.setFileList(new Vector<File4Down>(3));
 					}
@@ -97,26 +97,26 @@ public class MagazineParse implements PoolParse {
 					// id and title belong to the type or the magazine that is open.
 					String text = parser.getText();
 					if (type != null) {
-						if (ID.equals(nowtype)) {
+						if (ID.equals(currentTag)) {
 							type.id = text;
-						} else if (NAME.equals(nowtype)) {
+						} else if (NAME.equals(currentTag)) {
 							type.name = text;
 						}
 					} else if (item != null) {
-						if (ID.equals(nowtype)) {
+						if (ID.equals(currentTag)) {
 							item.setId(text);
-						} else if (TITLE.equals(nowtype)) {
+						} else if (TITLE.equals(currentTag)) {
 							item.setTitle(text);
-						} else if (URL.equals(nowtype)) {
+						} else if (URL.equals(currentTag)) {
 							item.setUrl(text);
-						} else if (IMG_URL.equals(nowtype)) {
+						} else if (IMG_URL.equals(currentTag)) {
 							item.setImg_url(text);
 						}
-					} else if (TYPE_ID.equals(nowtype)) {
+					} else if (TYPE_ID.equals(currentTag)) {
 						magazine.setType_id(text);
-					} else if (PAGE_NUM.equals(nowtype)) {
+					} else if (PAGE_NUM.equals(currentTag)) {
 						magazine.setPage_Num(text);
-					} else if (PAGE_FLAG.equals(nowtype)) {
+					} else if (PAGE_FLAG.equals(currentTag)) {
 						magazine.setPage_Flag(text);
 					}
 				} else if (eventType == XmlPullParser.END_TAG) {
@@ -136,7 +136,7 @@ public class MagazineParse implements PoolParse {
 						// The page joins the result only when magazine_list closes.
 						vectorResult.add(magazine);
 					}
-					nowtype = "";
+					currentTag = "";
 				}
 				eventType = parser.next();
 			}

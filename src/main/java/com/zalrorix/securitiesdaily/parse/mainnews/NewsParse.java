@@ -78,23 +78,23 @@ public class NewsParse implements PoolParse {
 			NewsPage newsPage = null;
 			Type type = null;
 			NewsListItem item = null;
-			String nowtype = null;
+			String currentTag = null;
 			parser.nextTag();
 			int eventType = parser.getEventType();
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				if (eventType == XmlPullParser.START_DOCUMENT) {
 					parser.nextTag();
 				} else if (eventType == XmlPullParser.START_TAG) {
-					nowtype = parser.getName();
-					if (MODE.equals(nowtype)) {
+					currentTag = parser.getName();
+					if (MODE.equals(currentTag)) {
 						// The page is created on the mode tag, so mode must come first.
 						newsPage = new NewsPage();
 						newsPage.setNewsTypts(new Vector<Type>(3));
 						newsPage.setNewsListItems(new Vector<NewsListItem>(3));
 						newsPage.setFileList(new Vector<File4Down>(3));
-					} else if (TYPE.equals(nowtype)) {
+					} else if (TYPE.equals(currentTag)) {
 						type = new Type();
-					} else if (NEWS.equals(nowtype)) {
+					} else if (NEWS.equals(currentTag)) {
 						item = new NewsListItem();
 						item.setFileList(new Vector<File4Down>(3));
 					}
@@ -102,34 +102,34 @@ public class NewsParse implements PoolParse {
 					// id and title belong to the type or the news that is open.
 					String text = parser.getText();
 					if (type != null) {
-						if (ID.equals(nowtype)) {
+						if (ID.equals(currentTag)) {
 							type.id = text;
-						} else if (NAME.equals(nowtype)) {
+						} else if (NAME.equals(currentTag)) {
 							type.name = text;
 						}
 					} else if (item != null) {
-						if (ID.equals(nowtype)) {
+						if (ID.equals(currentTag)) {
 							item.id = text;
-						} else if (TITLE.equals(nowtype)) {
+						} else if (TITLE.equals(currentTag)) {
 							item.setTitle(text);
-						} else if (URL.equals(nowtype)) {
+						} else if (URL.equals(currentTag)) {
 							item.setUrl(text);
-						} else if (COMMENT_URL.equals(nowtype)) {
+						} else if (COMMENT_URL.equals(currentTag)) {
 							item.setComment_url(text);
-						} else if (IMG_URL.equals(nowtype)) {
+						} else if (IMG_URL.equals(currentTag)) {
 							item.setImg_url(text);
 						}
-					} else if (TYPE_ID.equals(nowtype)) {
+					} else if (TYPE_ID.equals(currentTag)) {
 						newsPage.setType_id(text);
-					} else if (PAGE_NUM.equals(nowtype)) {
+					} else if (PAGE_NUM.equals(currentTag)) {
 						newsPage.setPage_Num(text);
-					} else if (PAGE_FLAG.equals(nowtype)) {
+					} else if (PAGE_FLAG.equals(currentTag)) {
 						newsPage.setPage_Flag(text);
-					} else if (HEADLINE_TITLE.equals(nowtype)) {
+					} else if (HEADLINE_TITLE.equals(currentTag)) {
 						newsPage.setHeadline_title(text);
-					} else if (HEADLINE_IMG_URL.equals(nowtype)) {
+					} else if (HEADLINE_IMG_URL.equals(currentTag)) {
 						newsPage.setHeadline_img_url(text);
-					} else if (HEADLINE_URL.equals(nowtype)) {
+					} else if (HEADLINE_URL.equals(currentTag)) {
 						newsPage.setHeadline_url(text);
 					}
 				} else if (eventType == XmlPullParser.END_TAG) {
@@ -150,9 +150,9 @@ public class NewsParse implements PoolParse {
 						// it gives an empty Vector.
 						vectorResult.add(newsPage);
 					}
-					// Clearing nowtype stops whitespace between elements from overwriting the
+					// Clearing currentTag stops whitespace between elements from overwriting the
 					// last field set.
-					nowtype = "";
+					currentTag = "";
 				}
 				eventType = parser.next();
 			}

@@ -84,44 +84,44 @@ public class OutlineParse implements BaseParse {
 			MagazineItem item = null;
 			File4Down file = null;
 			Vector<File4Down> files = null;
-			String nowtype = null;
+			String currentTag = null;
 			parser.nextTag();
 			int eventType = parser.getEventType();
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				if (eventType == XmlPullParser.START_DOCUMENT) {
 					parser.nextTag();
 				} else if (eventType == XmlPullParser.START_TAG) {
-					nowtype = parser.getName();
-					if (MODE.equals(nowtype)) {
+					currentTag = parser.getName();
+					if (MODE.equals(currentTag)) {
 						// The two lists are created on the mode tag, so mode must come first.
 						newsPages = new Vector<NewsPage>(3);
 						magazines = new Vector<Magazine>(3);
 						vectorResult.add(newsPages);
 						vectorResult.add(magazines);
-					} else if (NEWS_PAGE.equals(nowtype)) {
+					} else if (NEWS_PAGE.equals(currentTag)) {
 						newsPage = new NewsPage();
 						newsPage.setNewsTypts(new Vector<Type>(3));
 						newsPage.setNewsListItems(new Vector<NewsListItem>(3));
 						newsPage.setFileList(new Vector<File4Down>(3));
-					} else if (MAGAZINE_PAGE.equals(nowtype)) {
+					} else if (MAGAZINE_PAGE.equals(currentTag)) {
 						magazine = new Magazine();
 						magazine.setMagazineTypes(new Vector<Type>(3));
 						magazine.setMagazineItems(new Vector<MagazineItem>(3));
-					} else if (TYPE.equals(nowtype)) {
+					} else if (TYPE.equals(currentTag)) {
 						type = new Type();
-					} else if (NEWS.equals(nowtype)) {
+					} else if (NEWS.equals(currentTag)) {
 						news = new NewsListItem();
 						news.setFileList(new Vector<File4Down>(3));
-					} else if (MAGAZINE.equals(nowtype)) {
+					} else if (MAGAZINE.equals(currentTag)) {
 						item = new MagazineItem();
 						item.setFileList(new Vector<File4Down>(3));
-					} else if (FILE_LIST.equals(nowtype)) {
+					} else if (FILE_LIST.equals(currentTag)) {
 						// A file list belongs to the news or magazine that is open, else to the
 						// news page.
 						files = news != null ? news.getFileList()
 								: item != null ? item.getFileList() : newsPage
 										.getFileList();
-					} else if (FILE.equals(nowtype)) {
+					} else if (FILE.equals(currentTag)) {
 						file = new File4Down();
 					}
 				} else if (eventType == XmlPullParser.TEXT) {
@@ -129,53 +129,53 @@ public class OutlineParse implements BaseParse {
 					// magazine, else the page.
 					String text = parser.getText();
 					if (file != null) {
-						if (URL.equals(nowtype)) {
+						if (URL.equals(currentTag)) {
 							file.setUrl(text);
-						} else if (FILE_NAME.equals(nowtype)) {
+						} else if (FILE_NAME.equals(currentTag)) {
 							file.setFileName(text);
-						} else if (IS_INDEX.equals(nowtype)) {
+						} else if (IS_INDEX.equals(currentTag)) {
 							file.setIsIndex(text);
 						}
 					} else if (type != null) {
-						if (ID.equals(nowtype)) {
+						if (ID.equals(currentTag)) {
 							type.id = text;
-						} else if (NAME.equals(nowtype)) {
+						} else if (NAME.equals(currentTag)) {
 							type.name = text;
 						}
 					} else if (news != null) {
-						if (ID.equals(nowtype)) {
+						if (ID.equals(currentTag)) {
 							news.id = text;
-						} else if (TITLE.equals(nowtype)) {
+						} else if (TITLE.equals(currentTag)) {
 							news.setTitle(text);
-						} else if (URL.equals(nowtype)) {
+						} else if (URL.equals(currentTag)) {
 							news.setUrl(text);
-						} else if (COMMENT_URL.equals(nowtype)) {
+						} else if (COMMENT_URL.equals(currentTag)) {
 							news.setComment_url(text);
-						} else if (IMG_URL.equals(nowtype)) {
+						} else if (IMG_URL.equals(currentTag)) {
 							news.setImg_url(text);
 						}
 					} else if (item != null) {
-						if (ID.equals(nowtype)) {
+						if (ID.equals(currentTag)) {
 							item.setId(text);
-						} else if (TITLE.equals(nowtype)) {
+						} else if (TITLE.equals(currentTag)) {
 							item.setTitle(text);
-						} else if (URL.equals(nowtype)) {
+						} else if (URL.equals(currentTag)) {
 							item.setUrl(text);
-						} else if (IMG_URL.equals(nowtype)) {
+						} else if (IMG_URL.equals(currentTag)) {
 							item.setImg_url(text);
 						}
 					} else if (newsPage != null) {
-						if (TYPE_ID.equals(nowtype)) {
+						if (TYPE_ID.equals(currentTag)) {
 							newsPage.setType_id(text);
-						} else if (HEADLINE_TITLE.equals(nowtype)) {
+						} else if (HEADLINE_TITLE.equals(currentTag)) {
 							newsPage.setHeadline_title(text);
-						} else if (HEADLINE_IMG_URL.equals(nowtype)) {
+						} else if (HEADLINE_IMG_URL.equals(currentTag)) {
 							newsPage.setHeadline_img_url(text);
-						} else if (HEADLINE_URL.equals(nowtype)) {
+						} else if (HEADLINE_URL.equals(currentTag)) {
 							newsPage.setHeadline_url(text);
 						}
 					} else if (magazine != null) {
-						if (TYPE_ID.equals(nowtype)) {
+						if (TYPE_ID.equals(currentTag)) {
 							magazine.setType_id(text);
 						}
 					}
@@ -214,7 +214,7 @@ public class OutlineParse implements BaseParse {
 						magazines.add(magazine);
 						magazine = null;
 					}
-					nowtype = "";
+					currentTag = "";
 				}
 				eventType = parser.next();
 			}

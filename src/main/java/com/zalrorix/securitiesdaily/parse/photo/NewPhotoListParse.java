@@ -92,32 +92,32 @@ public     class NewPhotoListParse implements BaseParse,LocationTest {
 			  		break;
 		  		// 文本
 		  		case XmlPullParser.TEXT: 
-		  			String value_new = parser.getText() ;
+		  			String text = parser.getText() ;
 		  			/**放入主对象photoList*/
 		  			if ( PAGE_FLAG.equals(tag) ) {
-		  				photoList.setPage_Flag(value_new);												
+		  				photoList.setPage_Flag(text);												
 					} 
 		  			else if ( PAGE_NUM.equals(tag) ) {
-		  				photoList.setPage_Num(value_new);
+		  				photoList.setPage_Num(text);
 					} 
 		  			/**放入副对象PhotoListItem*/
 		  			else if ( PHOTO_ID.equals(tag) ) {
-		  				vectorPhotoId.add(value_new);
+		  				vectorPhotoId.add(text);
 					} 
 		  			
 		  			 // This is a separate if rather than an else-if, but the tag names are
 		  			 // distinct, so at most one branch runs per event.
 		  			 if ( ID.equals(tag) ) {
-				  			item.setId(value_new);
+				  			item.setId(text);
 						} 
 				  	else if ( NAME.equals(tag) ) {
-				  			item.setName(value_new);
+				  			item.setName(text);
 						} 
 				  	else if ( COUNT.equals(tag) ) {
-				  			item.setCount(value_new);
+				  			item.setCount(text);
 						} 
 				  	else if ( PIC_PATH.equals(tag) ) {
-				  			item.setPic_Path(value_new);
+				  			item.setPic_Path(text);
 						} 
 				  	break;
 				// 标签结束   
@@ -175,7 +175,7 @@ public     class NewPhotoListParse implements BaseParse,LocationTest {
 			screenheight = 165;
 		}
 		
-		String photoListUrl = "<?xml version=\"1.0\" encoding=\"utf-8\"?>" +
+		String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?>" +
         "<dns version=\"\">" +
         "<mode>6.1</mode>" +
         "<from>android/iphone</from>" +
@@ -188,12 +188,12 @@ public     class NewPhotoListParse implements BaseParse,LocationTest {
         "</list_info>" +
         "<company_id>"+Constants.companyId+"</company_id>"+
         "</dns>";
-		return photoListUrl;
+		return xml;
 	}
 
 	public String simulateRemoteReturn() {
 		// Canned response with three albums of three photo ids each, in the shape myParse expects.
-		String getString = "<?xml version=\"1.0\" encoding=\"utf-8\"?>" +
+		String xmlStr = "<?xml version=\"1.0\" encoding=\"utf-8\"?>" +
         "<dns version=\"\">" +
         "<mode>10.1</mode>" +
         "<page_num>1</page_num>" +
@@ -216,7 +216,7 @@ public     class NewPhotoListParse implements BaseParse,LocationTest {
         "</album>" +
         "</album_list>" +
         "</dns>";
-		return getString;
+		return xmlStr;
 	}
 
 	public Serializable parse(String str) {

@@ -113,32 +113,32 @@ public class PhotoListParse implements PoolParse,LocationTest {
 			  		break;
 		  		// 文本
 		  		case XmlPullParser.TEXT: 
-		  			String value_new = parser.getText() ;
+		  			String text = parser.getText() ;
 		  			/**放入主对象photoList*/
 		  			if ( PAGE_FLAG.equals(tag) ) {
-		  				photoList.setPage_Flag(value_new);												
+		  				photoList.setPage_Flag(text);												
 					} 
 		  			else if ( PAGE_NUM.equals(tag) ) {
-		  				photoList.setPage_Num(value_new);
+		  				photoList.setPage_Num(text);
 					} 
 		  			/**放入副对象PhotoListItem*/
 		  			else if ( PHOTO_ID.equals(tag) ) {
-		  				vectorPhotoId.add(value_new);
+		  				vectorPhotoId.add(text);
 					} 
 		  			
 		  			 // This is a separate if, but the tag names never overlap, so at most one
 		  			 // setter runs per event.
 		  			 if ( ID.equals(tag) ) {
-				  			item.setId(value_new);
+				  			item.setId(text);
 						} 
 				  	else if ( NAME.equals(tag) ) {
-				  			item.setName(value_new);
+				  			item.setName(text);
 						} 
 				  	else if ( COUNT.equals(tag) ) {
-				  			item.setCount(value_new);
+				  			item.setCount(text);
 						} 
 				  	else if ( PIC_PATH.equals(tag) ) {
-				  			item.setPic_Path(value_new);
+				  			item.setPic_Path(text);
 						} 
 				  	break;
 				// 标签结束   
@@ -202,7 +202,7 @@ public class PhotoListParse implements PoolParse,LocationTest {
 			screenheight = 165;
 		}
 		
-		String photoListUrl = "<?xml version=\"1.0\" encoding=\"utf-8\"?>" +
+		String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?>" +
         "<dns version=\"\">" +
         "<mode>6.1</mode>" +
         "<from>android/iphone</from>" +
@@ -215,13 +215,13 @@ public class PhotoListParse implements PoolParse,LocationTest {
         "</list_info>" +
         "<company_id>"+Constants.companyId+"</company_id>"+
         "</dns>";
-		return photoListUrl;
+		return xml;
 	}
 
 	public String simulateRemoteReturn() {
 		// Canned response with three albums of three photo ids each. Parse turns it into a Vector
 		// of one PhotoList holding three items.
-		String getString = "<?xml version=\"1.0\" encoding=\"utf-8\"?>" +
+		String xmlStr = "<?xml version=\"1.0\" encoding=\"utf-8\"?>" +
         "<dns version=\"\">" +
         "<mode>10.1</mode>" +
         "<page_num>1</page_num>" +
@@ -244,6 +244,6 @@ public class PhotoListParse implements PoolParse,LocationTest {
         "</album>" +
         "</album_list>" +
         "</dns>";
-		return getString;
+		return xmlStr;
 	}
 }

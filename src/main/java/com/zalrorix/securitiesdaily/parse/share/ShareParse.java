@@ -91,7 +91,7 @@ public class ShareParse implements PoolParse {
 
 	private Vector myParse(KXmlParser parser) throws XmlPullParserException,
 			IOException {
-		Vector<ShareResult> shareResult = new Vector();
+		Vector<ShareResult> shareResults = new Vector();
 		ShareResult mShareResult = new ShareResult();
 		int type = parser.getEventType();
 		while (type != XmlPullParser.END_DOCUMENT) {
@@ -114,14 +114,14 @@ public class ShareParse implements PoolParse {
 				break;
 
 			case XmlPullParser.END_TAG:
-				shareResult.add(mShareResult);
+				shareResults.add(mShareResult);
 				break;
 			}
 			type = parser.next();
 
 		}
 
-		return shareResult;
+		return shareResults;
 	}
 
 }

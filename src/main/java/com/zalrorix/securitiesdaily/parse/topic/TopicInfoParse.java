@@ -97,27 +97,27 @@ public class TopicInfoParse implements PoolParse {
 				} else if (eventType == XmlPullParser.TEXT) {
 					// Values are read from TEXT events, so currentTag decides the field. It is
 					// cleared at every end tag so whitespace between elements is not stored.
-					String responseCode = parser.getText();
+					String text = parser.getText();
 					if (ID.equals(currentTag)) {
-						topicInfo.setId(responseCode);
+						topicInfo.setId(text);
 					} else if (TITLE.equals(currentTag)) {
-						topicInfo.setTitle(responseCode);
+						topicInfo.setTitle(text);
 					} else if (DATE.equals(currentTag)) {
 						// A date inside a comment goes to that comment. Because comment is reset
 						// after each closing comment tag, any other date goes to the topic.
 						if(comment != null){
-							comment.setDate(responseCode) ;
+							comment.setDate(text) ;
 						}else if(topicInfo != null){
-							topicInfo.setDate(responseCode);
+							topicInfo.setDate(text);
 						}
 					} else if (PAGE_NUM.equals(currentTag)) {
-						topicInfo.setPage_num(responseCode);
+						topicInfo.setPage_num(text);
 					} else if (PAGE_FLAG.equals(currentTag)) {
-						topicInfo.setPage_Flag(responseCode);
+						topicInfo.setPage_Flag(text);
 					}else if (NAME.equals(currentTag)) {
-						comment.setName(responseCode);
+						comment.setName(text);
 					}else if (DETAIL.equals(currentTag)) {
-						comment.setDetail(responseCode);
+						comment.setDetail(text);
 					}
 
 				} else if (eventType == XmlPullParser.END_TAG) {

@@ -94,17 +94,17 @@ public class TopicListParse implements PoolParse{
 				} else if (eventType == XmlPullParser.TEXT) {
 					// Values come from TEXT events matched on currentTag. Here comment is a text
 					// field of the item, not a nested element.
-					String responseCode = parser.getText();
+					String text = parser.getText();
 					if (PAGE_FLAG.equals(currentTag)) {
-						topicList.setPage_Flag(responseCode);
+						topicList.setPage_Flag(text);
 					}else if(PAGE_NUM.equals(currentTag)){
-						topicList.setPage_Num(responseCode) ;
+						topicList.setPage_Num(text) ;
 					}else if(ID.equals(currentTag)){
-						topicListItem.setId(responseCode) ;
+						topicListItem.setId(text) ;
 					}else if(NAME.equals(currentTag)){
-						topicListItem.setName(responseCode) ;
+						topicListItem.setName(text) ;
 					}else if(COMMENT.equals(currentTag)){
-						topicListItem.setComment(responseCode) ;
+						topicListItem.setComment(text) ;
 					}
 
 				} else if (eventType == XmlPullParser.END_TAG) {

@@ -67,33 +67,33 @@ public class VoteListParse implements PoolParse {
 			Vector<VoteListItem> vectorVote = new Vector<VoteListItem>(3);
 			VoteList voteList = null;
 			VoteListItem item = null;
-			String nowtype = null;
+			String currentTag = null;
 			parser.nextTag();
 			int eventType = parser.getEventType();
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				if (eventType == XmlPullParser.START_DOCUMENT) {
 					parser.nextTag();
 				} else if (eventType == XmlPullParser.START_TAG) {
-					nowtype = parser.getName();
-					if (MODE.equals(nowtype)) {
+					currentTag = parser.getName();
+					if (MODE.equals(currentTag)) {
 						// The list is created on the mode tag, so mode must come first.
 						voteList = new VoteList();
-					} else if (VOTE.equals(nowtype)) {
+					} else if (VOTE.equals(currentTag)) {
 						item = new VoteListItem();
 					}
 				} else if (eventType == XmlPullParser.TEXT) {
 					String text = parser.getText();
-					if (PAGE_FLAG.equals(nowtype)) {
+					if (PAGE_FLAG.equals(currentTag)) {
 						voteList.setPage_Flag(text);
-					} else if (PAGE_NUM.equals(nowtype)) {
+					} else if (PAGE_NUM.equals(currentTag)) {
 						voteList.setPage_Num(text);
-					} else if (ID.equals(nowtype)) {
+					} else if (ID.equals(currentTag)) {
 						item.setId(text);
-					} else if (TITLE.equals(nowtype)) {
+					} else if (TITLE.equals(currentTag)) {
 						item.setTitle(text);
-					} else if (DATE.equals(nowtype)) {
+					} else if (DATE.equals(currentTag)) {
 						item.setDate(text);
-					} else if (COUNT.equals(nowtype)) {
+					} else if (COUNT.equals(currentTag)) {
 						item.setCount(text);
 					}
 				} else if (eventType == XmlPullParser.END_TAG) {
@@ -107,7 +107,7 @@ public class VoteListParse implements PoolParse {
 							item = null;
 						}
 					}
-					nowtype = "";
+					currentTag = "";
 				}
 				eventType = parser.next();
 			}
