@@ -16,6 +16,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -47,6 +48,7 @@ import com.zalrorix.rdbase.message.contact.MessageInfo;
 import com.zalrorix.securitiesdaily.act.LoginAct;
 import com.zalrorix.securitiesdaily.act.LoginEntity;
 import com.zalrorix.securitiesdaily.act.LoginTask;
+import com.zalrorix.securitiesdaily.channel.comment.CommentList;
 import com.zalrorix.securitiesdaily.channel.magazine.Magazine;
 import com.zalrorix.securitiesdaily.channel.magazine.MagazineItem;
 import com.zalrorix.securitiesdaily.channel.news.NewsListItem;
@@ -167,7 +169,7 @@ public class SecuritiesDaily extends Activity implements
 				DisplayMetrics dm = new DisplayMetrics();
 				getWindowManager().getDefaultDisplay().getMetrics(dm);
 				Constants.screenWidth = dm.widthPixels;
-				Constants.screenHeigth = dm.heightPixels;
+				Constants.screenHeight = dm.heightPixels;
 
 				Constants.infoId = getResources().getString(R.string.infoid);
 				Constants.appId = getResources().getString(R.string.appid);
@@ -190,7 +192,7 @@ public class SecuritiesDaily extends Activity implements
 						SecuritiesDaily.this,
 						new NewsParse("0", "20", ""),
 						!(sectionIds.equals("-1") || sectionNames.equals("-1")));
-				changeAppState2(AppState_News, AppState);
+				changeAppState(AppState_News, AppState);
 
 				mp = MediaPlayer.create(SecuritiesDaily.this, R.raw.sping);
 
@@ -222,10 +224,10 @@ public class SecuritiesDaily extends Activity implements
 			loading = null;
 		}
 		loadView();
-		SystemFileManager sfm = new SystemFileManager(this, "autologin");
+		SystemFileManager sfm = new SystemFileManager(this, MainApp.AUTOLOGINFILENAME);
 		if (sfm.isExistsSystemFile()
 				&& "yes".equals(sfm.readSystemFile())) {
-			SystemFileManager emailFile = new SystemFileManager(this, "email");
+			SystemFileManager emailFile = new SystemFileManager(this, MainApp.EMAILFILENAME);
 			if (emailFile.isExistsSystemFile()) {
 
 				goLogin();
@@ -237,11 +239,11 @@ public class SecuritiesDaily extends Activity implements
 	private void goLogin() {
 		String email = "";
 		String pwd = "";
-		SystemFileManager sfm = new SystemFileManager(this, "email");
+		SystemFileManager sfm = new SystemFileManager(this, MainApp.EMAILFILENAME);
 		if (sfm.isExistsSystemFile()) {
 			email = sfm.readSystemFile();
 		}
-		SystemFileManager pfm = new SystemFileManager(this, "password");
+		SystemFileManager pfm = new SystemFileManager(this, MainApp.PWDFILENAME);
 		if (pfm.isExistsSystemFile()) {
 			try {
 				pwd = new String(Base64Coder.decode(pfm.readSystemFile()
@@ -255,7 +257,7 @@ public class SecuritiesDaily extends Activity implements
 		String url = "http://" + getResources().getString(R.string.mainurl1)
 						+ getResources().getString(R.string.mainurl2);
 
-		LoginTask task = new LoginTask("regist", url, nri1, email,
+		LoginTask task = new LoginTask("regist", url, loginNri, email,
 				md5.getMD5ofStr(pwd));
 
 		NetTaskManager ntmg = new NetTaskManager();
@@ -263,7 +265,7 @@ public class SecuritiesDaily extends Activity implements
 
 	}
 
-	private NetResultInterface nri1 = new NetResultInterface() {
+	private NetResultInterface loginNri = new NetResultInterface() {
 
 		public void NetResultInterface(org.zalrorix.framework.net.NetTask netTask) {
 			LoginEntity entity = (LoginEntity) netTask.getResult();
@@ -273,7 +275,7 @@ public class SecuritiesDaily extends Activity implements
 						Toast.LENGTH_LONG).show();
 				String email = "";
 				SystemFileManager sfm = new SystemFileManager(
-						SecuritiesDaily.this, "email");
+						SecuritiesDaily.this, MainApp.EMAILFILENAME);
 				if (sfm.isExistsSystemFile()) {
 					email = sfm.readSystemFile();
 				}
@@ -288,7 +290,7 @@ public class SecuritiesDaily extends Activity implements
 	};
 
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		if (keyCode == 82) {
+		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			if (TabView_iFunction != null) {
 				TabView_iFunction.performClick();
 			}
@@ -347,8 +349,8 @@ public class SecuritiesDaily extends Activity implements
 		}
 		case AppState_Comment: {
 
-			String type_ids = "32.1".equals(CommentView.selectedIndex) ? "32.1"
-					: "31.1";
+			String type_ids = CommentList.WEEK_COMMENT.equals(CommentView.selectedMode) ? CommentList.WEEK_COMMENT
+					: CommentList.WELL_COMMENT;
 
 			int[] styles = new int[] { NetTask.NETWORK_GET_COMMENT_LIST, 0 };
 			netWork(styles, SecuritiesDaily.this, new CommentListParse(
@@ -440,7 +442,7 @@ public class SecuritiesDaily extends Activity implements
 				+ getResources().getString(R.string.mainurl2);
 
 		UpdateTask task = new UpdateTask("autoupdate", url,
-				nri, getVersionName(this));
+				updateNri, getVersionName(this));
 		NetTaskManager ntm = new NetTaskManager();
 		ntm.setShowLoading(false);
 
@@ -641,18 +643,18 @@ public class SecuritiesDaily extends Activity implements
 		Bitmap button = BitmapFactory.decodeResource(getResources(),
 				R.drawable.tab_itembg);
 		int buttonHight = button.getHeight();
-		TextView mView = (TextView) getLayoutInflater().inflate(R.layout.tabtextview,
+		TextView tabText = (TextView) getLayoutInflater().inflate(R.layout.tabtextview,
 				null);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(buttonWidth,
 				buttonHight);
 		lp.setMargins((buttonWidth - button.getWidth()) / 2, 0, 0, 0);
-		mView.setLayoutParams(lp);
-		mView.setText(name);
-		mView.setTag(sectionId);
-		mView.setBackgroundResource(R.drawable.tab_itembg2);
-		mView.setEnabled(true);
-		mView.setOnClickListener(clickTabChannel);
-		return mView;
+		tabText.setLayoutParams(lp);
+		tabText.setText(name);
+		tabText.setTag(sectionId);
+		tabText.setBackgroundResource(R.drawable.tab_itembg2);
+		tabText.setEnabled(true);
+		tabText.setOnClickListener(clickTabChannel);
+		return tabText;
 	}
 
 	private String[] ids = null;
@@ -707,12 +709,12 @@ public class SecuritiesDaily extends Activity implements
 				mTabView.addView(addTabText(sectionId, sectionName));
 			}
 
-			TabView_iFunction = addTabText("6", "i功能");
+			TabView_iFunction = addTabText(String.valueOf(AppState_iFunction), "i功能");
 			TabView_iFunction.setOnClickListener(clickMore);
 
 			mTabView.addView(TabView_iFunction);
 
-			changeAppState2(AppState, AppState);
+			changeAppState(AppState, AppState);
 			refresh = false;
 		}
 	}
@@ -808,8 +810,8 @@ public class SecuritiesDaily extends Activity implements
 					"android.provider.Telephony.SMS_RECEIVED"));
 		}
 		SMSreceiver.setEditText(mEditText);
-		if (Constants.Msg != null && Constants.Msg.trim().length() > 0) {
-			mEditText.setText(Constants.Msg);
+		if (Constants.smsCode != null && Constants.smsCode.trim().length() > 0) {
+			mEditText.setText(Constants.smsCode);
 		}
 	}
 
@@ -872,7 +874,7 @@ public class SecuritiesDaily extends Activity implements
 
 				closePopupMenu();
 			if (state.equals(String.valueOf(AppState_News))) {
-				if (changeAppState2(AppState_News, AppState)) {
+				if (changeAppState(AppState_News, AppState)) {
 					if (mViewNews != null) {
 						loadNewsView(null);
 					} else {
@@ -882,7 +884,7 @@ public class SecuritiesDaily extends Activity implements
 					}
 				}
 			} else if (state.equals(String.valueOf(AppState_Magazine))) {
-				if (changeAppState2(AppState_Magazine, AppState)) {
+				if (changeAppState(AppState_Magazine, AppState)) {
 					if (mViewMagazine == null) {
 						int[] styles = new int[] { NetTask.NETWORK_GET_MAGAZINES, 0 };
 						netWork(styles, SecuritiesDaily.this, new MagazineParse(
@@ -893,7 +895,7 @@ public class SecuritiesDaily extends Activity implements
 				}
 			} else if (state.equals(String.valueOf(AppState_Pictorial))) {
 
-				if (changeAppState2(AppState_Pictorial, AppState)) {
+				if (changeAppState(AppState_Pictorial, AppState)) {
 
 					if (mViewPictorial == null) {
 						int[] styles = new int[] { NetTask.NETWORK_GET_PICTORIAL_LIST, 0 };
@@ -904,20 +906,20 @@ public class SecuritiesDaily extends Activity implements
 					}
 				}
 			} else if (state.equals(String.valueOf(AppState_Comment))) {
-				if (changeAppState2(AppState_Comment, AppState)) {
+				if (changeAppState(AppState_Comment, AppState)) {
 					if (mViewComment == null) {
 						int[] styles = new int[] { NetTask.NETWORK_GET_COMMENT_LIST, 0 };
 						netWork(styles, SecuritiesDaily.this,
 								new CommentListParse("0",
 										"20",
-										"31.1"), true);
+										CommentList.WELL_COMMENT), true);
 					} else {
 						loadCommentView(null);
 					}
 				}
 
 			} else if (state.equals(String.valueOf(AppState_Vote))) {
-				if (changeAppState2(AppState_Vote, AppState)) {
+				if (changeAppState(AppState_Vote, AppState)) {
 					if (mViewVote == null) {
 						int[] styles = new int[] { NetTask.NETWORK_GET_VOTE_LIST, 0 };
 						netWork(styles, SecuritiesDaily.this, new VoteListParse(
@@ -1045,8 +1047,8 @@ public class SecuritiesDaily extends Activity implements
 
 					}, this);
 
-			SerializeEntity lentity = new SerializeEntity(new OutlineParse(), 1);
-			serializeTask.execute(lentity);
+			SerializeEntity outlineEntity = new SerializeEntity(new OutlineParse(), 1);
+			serializeTask.execute(outlineEntity);
 		}
 	}
 
@@ -1061,8 +1063,7 @@ public class SecuritiesDaily extends Activity implements
 
 	public void notifacation(int progress) {
 
-		String ns = Context.NOTIFICATION_SERVICE;
-		updateNotificationManager = (NotificationManager) getSystemService(ns);
+		updateNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		updateNotification = new Notification();
 		Intent updateIntent = new Intent(this, SecuritiesDaily.class);
 		updateIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -1087,8 +1088,8 @@ public class SecuritiesDaily extends Activity implements
 				MagazineItem magazineItem = (MagazineItem) data;
 				magazineItemDB.store(magazineItem);
 			}
-			public void onEnd(Object data2) {
-				Magazine magazine = (Magazine) data2;
+			public void onEnd(Object data) {
+				Magazine magazine = (Magazine) data;
 				magazineDB.store(magazine);
 				magazineCount++;
 				if (magazineCount + newsCount == totleSize) {
@@ -1123,8 +1124,8 @@ public class SecuritiesDaily extends Activity implements
 			}
 
 			@Override
-			public void onEnd(Object data2) {
-				NewsPage newsPage = (NewsPage) data2;
+			public void onEnd(Object data) {
+				NewsPage newsPage = (NewsPage) data;
 
 				newsPageDB.store(newsPage);
 				newsCount++;
@@ -1252,7 +1253,7 @@ public class SecuritiesDaily extends Activity implements
 
 		if (mPopupMenu != null && mPopupMenu.isShowing()) {
 			mPopupMenu.dismiss();
-			changeAppState2(AppState, AppState_iFunction);
+			changeAppState(AppState, AppState_iFunction);
 			isShowPopupMenu = false;
 		}
 	}
@@ -1264,20 +1265,20 @@ public class SecuritiesDaily extends Activity implements
 	 * @param oldState 上次操作的状态
 	 * @return 标签栏尚未加载时返回false
 	 */
-	private boolean changeAppState2(int state, int oldState) {
+	private boolean changeAppState(int state, int oldState) {
 		if (mTabView == null) {
 			return false;
 		}
 
-		if (oldState != -1 && oldState <= 5) {
-			((TextView) mTabView.findViewWithTag(String.valueOf(oldState)))
-					.setBackgroundColor(0);
+		if (oldState != -1 && oldState <= AppState_Vote) {
+			mTabView.findViewWithTag(String.valueOf(oldState))
+					.setBackgroundColor(Color.TRANSPARENT);
 		}
 		if (state == -1) {
 			state = AppState_News;
 		}
 		AppState = state;
-		((TextView) mTabView.findViewWithTag(String.valueOf(state)))
+		mTabView.findViewWithTag(String.valueOf(state))
 				.setBackgroundResource(R.drawable.tab_itembg);
 		return true;
 	}
@@ -1377,14 +1378,14 @@ public class SecuritiesDaily extends Activity implements
 					SharedPreferences tagConfig = getSharedPreferences(
 							"tagConfig_info", Context.MODE_PRIVATE);
 					StringBuffer sectionIds = new StringBuffer(), sectionNames = new StringBuffer();
-					TagConfigEntity tfeEntity;
+					TagConfigEntity tagConfigEntity;
 					if (vector != null && vector.size() > 0) {
 						for (int i = 0; i < vector.size(); i++) {
 
-							tfeEntity = (TagConfigEntity) vector.get(i);
+							tagConfigEntity = (TagConfigEntity) vector.get(i);
 
-							sectionIds.append(tfeEntity.getSectionId()).append(",");
-							sectionNames.append(tfeEntity.getSectionName()).append(
+							sectionIds.append(tagConfigEntity.getSectionId()).append(",");
+							sectionNames.append(tagConfigEntity.getSectionName()).append(
 									",");
 						}
 					}
@@ -1423,7 +1424,7 @@ public class SecuritiesDaily extends Activity implements
 										public void onClick(
 												DialogInterface dialog, int id) {
 											Intent intent = new Intent(
-													"android.intent.action.VIEW",
+													Intent.ACTION_VIEW,
 													Uri.parse(url));
 											startActivity(intent);
 
@@ -1471,7 +1472,7 @@ public class SecuritiesDaily extends Activity implements
 		return DESCoder.decrypt(pref.getString(telNum, ""));
 	}
 
-	private NetResultInterface nri = new NetResultInterface() {
+	private NetResultInterface updateNri = new NetResultInterface() {
 
 		public void NetResultInterface(org.zalrorix.framework.net.NetTask netTask) {
 			UpdateEntity entity = (UpdateEntity) netTask.getResult();
@@ -1485,7 +1486,7 @@ public class SecuritiesDaily extends Activity implements
 									public void onClick(
 											DialogInterface dialog, int id) {
 										Intent intent = new Intent(
-												"android.intent.action.VIEW",
+												Intent.ACTION_VIEW,
 												Uri.parse(entity
 														.getUrl()));
 										startActivity(intent);
@@ -1552,17 +1553,17 @@ public class SecuritiesDaily extends Activity implements
 	}
 
 	private void saveMessageToDB(Vector messages) {
-		String tempContext;
+		String tempContent;
 		for (int i = 0; i < messages.size(); i++) {
-			tempContext = (String) messages.get(i);
-			if (!"".equals(tempContext)) {
+			tempContent = (String) messages.get(i);
+			if (!"".equals(tempContent)) {
 				MessageInfo msg = new MessageInfo();
-				String[] context = tempContext.split("###");
-				if (context.length == 2) {
-					msg.setDatetime(context[1]);
-					msg.setContent(context[0]);
+				String[] parts = tempContent.split("###");
+				if (parts.length == 2) {
+					msg.setDatetime(parts[1]);
+					msg.setContent(parts[0]);
 				} else {
-					msg.setContent(tempContext);
+					msg.setContent(tempContent);
 				}
 
 				Constants.myDBManager.saveMessage(msg);
@@ -1649,11 +1650,8 @@ public class SecuritiesDaily extends Activity implements
 	}
 
 	private Vector loadNewsPageFromLocation(String typeid) {
-		NewsPage newsPage;
-		List<NewsPage> newsPagesLocation = null;
-		newsPage = null;
-		if (newsPagesLocation == null)
-			newsPagesLocation = new ArrayList<NewsPage>(newsPageDB.findAll());
+		NewsPage newsPage = null;
+		List<NewsPage> newsPagesLocation = new ArrayList<NewsPage>(newsPageDB.findAll());
 
 		if (newsPagesLocation != null && newsPagesLocation.size() > 0) {
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -97,7 +98,7 @@ public class AccountAndMessagesTest {
 
 			assertEquals(View.INVISIBLE, button().getVisibility());
 			assertTrue(Constants.isLogIn);
-			String stored = a.getSharedPreferences("telNum", 0).getString("telNum", "");
+			String stored = a.getSharedPreferences("telNum", Context.MODE_PRIVATE).getString("telNum", "");
 			assertEquals(mail, DESCoder.decrypt(stored));
 			waitForMessageLogin();
 			button().performClick();
@@ -112,7 +113,7 @@ public class AccountAndMessagesTest {
 		a = AppLaunch.start();
 		waitForMessageLogin();
 		assertNull(shadowOf(a).getNextStartedActivity());
-		assertEquals("reader@example.com", DESCoder.decrypt(a.getSharedPreferences("telNum", 0).getString("telNum", "")));
+		assertEquals("reader@example.com", DESCoder.decrypt(a.getSharedPreferences("telNum", Context.MODE_PRIVATE).getString("telNum", "")));
 	}
 
 	/** The files LoginAct writes for a remembered password and auto login. */

@@ -60,7 +60,7 @@ public class AppLaunch {
 		// what a process started afresh has (the test runner keeps statics between tests)
 		NewsView.selectedIndex = "0";
 		MagazineView.selectedIndex = "0";
-		CommentView.selectedIndex = "";
+		CommentView.selectedMode = "";
 		Constants.isLogIn = false;
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity a = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())

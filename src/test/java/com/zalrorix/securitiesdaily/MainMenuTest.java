@@ -107,7 +107,7 @@ public class MainMenuTest {
 
 	@Test
 	public void theMenuKeyOpensIFunctionAndEachItemDoesItsJob() throws Exception {
-		press(82);
+		press(KeyEvent.KEYCODE_MENU);
 		menu = popup();
 		assertTrue(menu.isShowing());
 		press(KeyEvent.KEYCODE_BACK);
@@ -250,8 +250,8 @@ public class MainMenuTest {
 			}
 
 			// a new start with auto login: its login and the update check each meet NetState's dialog
-			new SystemFileManager(a, "autologin").writeSystemFile("yes");
-			new SystemFileManager(a, "email").writeSystemFile("user@example.com");
+			new SystemFileManager(a, MainApp.AUTOLOGINFILENAME).writeSystemFile("yes");
+			new SystemFileManager(a, MainApp.EMAILFILENAME).writeSystemFile("user@example.com");
 			SecuritiesDaily again = Robolectric.buildActivity(SecuritiesDaily.class).setup().get();
 			TestSupport.idleFor(3000);
 			List<AlertDialog> shown = new ArrayList<AlertDialog>();

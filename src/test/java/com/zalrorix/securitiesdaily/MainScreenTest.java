@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,7 +73,7 @@ public class MainScreenTest {
 			assertEquals(names[i], ((TextView) tabs.getChildAt(i)).getText().toString());
 			assertEquals(String.valueOf(i + 1), tabs.getChildAt(i).getTag());
 		}
-		assertEquals("1,2,3,4,5,", a.getSharedPreferences("tagConfig_info", 0).getString("sectionIds", ""));
+		assertEquals("1,2,3,4,5,", a.getSharedPreferences("tagConfig_info", Context.MODE_PRIVATE).getString("sectionIds", ""));
 		assertEquals("央行公布上月金融数据", rows(a).get(0));
 		assertEquals(5, rows(a).size());
 		assertEquals("沪深两市今日小幅收涨", ((TextView) a.findViewById(R.id.headline_title)).getText().toString());
@@ -181,7 +182,7 @@ public class MainScreenTest {
 
 	@Test
 	public void theTabsFollowTheNumberOfSectionsStored() throws Exception {
-		a.getSharedPreferences("tagConfig_info", 0).edit().putString("sectionIds", "1,2,3,4,")
+		a.getSharedPreferences("tagConfig_info", Context.MODE_PRIVATE).edit().putString("sectionIds", "1,2,3,4,")
 				.putString("sectionNames", "新闻,杂志,画报,点评,").commit();
 		SecuritiesDaily b = Robolectric.buildActivity(SecuritiesDaily.class).setup().get();
 		TestSupport.idleFor(3000);

@@ -12,7 +12,7 @@ import java.util.HashMap;
  */
 public class Constants {
 	public static int screenWidth = 0;
-	public static int screenHeigth = 0;
+	public static int screenHeight = 0;
 
 	public static String infoId = "";
 	public static String appId = "";
@@ -30,8 +30,8 @@ public class Constants {
 	public static String mobileNumber = "";
 	public static boolean isLogIn = false;
 
-	/** The text of the last verification SMS, put into the number box. */
-	public static String Msg = "";
+	/** The code from the last verification SMS, put into the number box. */
+	public static String smsCode = "";
 
 	/** The photo list's thumbnails, by the key the pictorial channel gives them. */
 	public static final HashMap<String, Bitmap> photoListBitmapCache = new HashMap<String, Bitmap>();

@@ -15,7 +15,7 @@ import java.util.regex.Pattern;
 /**
  * Hears the incoming SMS (android.provider.Telephony.SMS_RECEIVED). When one carries a
  * verification code, the digits after "验证码", the code goes into the field given by
- * setEditText and stays in Constants.Msg for the next time the field is shown.
+ * setEditText and stays in Constants.smsCode for the next time the field is shown.
  */
 public class MessageIntercepted_SMSreceiver extends BroadcastReceiver {
 
@@ -41,9 +41,9 @@ public class MessageIntercepted_SMSreceiver extends BroadcastReceiver {
 		}
 		Matcher m = CODE.matcher(body);
 		if (m.find()) {
-			Constants.Msg = m.group(1);
+			Constants.smsCode = m.group(1);
 			if (mEditText != null) {
-				mEditText.setText(Constants.Msg);
+				mEditText.setText(Constants.smsCode);
 			}
 		}
 	}

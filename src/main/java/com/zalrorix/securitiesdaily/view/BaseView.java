@@ -3,7 +3,7 @@ package com.zalrorix.securitiesdaily.view;
 import android.view.View;
 
 /**
- * 子类view的基础父类，所有子entrance类都应继承该方法
+ * 子类view的基础父类，所有子view类都应继承该方法
  */
 public class BaseView {
 	

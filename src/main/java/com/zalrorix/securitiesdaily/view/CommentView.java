@@ -49,7 +49,7 @@ public class CommentView extends BaseView{
 	 * This field is static, so the selected mode is shared by every CommentView instance.
 	 * changeSelect skips the mode already stored here.
 	 */
-	public static String selectedIndex = "";
+	public static String selectedMode = "";
 	private WellAdapter mWellAdapter;
 	private WeekAdapter mWeekAdapter;
 	private Vector<CommentItem> mCommentItems;
@@ -71,17 +71,17 @@ public class CommentView extends BaseView{
 			this.commentList = (CommentList) vct.get(0);
 			// Both flags start from the same page flag. After that, each one changes only with its
 			// own next-page result.
-			weekFlag = ((CommentList) vct.get(0)).getPage_Flag();
-			wellFlag = ((CommentList) vct.get(0)).getPage_Flag();
+			weekFlag = commentList.getPage_Flag();
+			wellFlag = commentList.getPage_Flag();
 			if (mainView == null) {
-				mCommentItems = ((CommentList) vct.get(0)).getCommentItems();
+				mCommentItems = commentList.getCommentItems();
 				this.initComment();
 			}
 
-			if (commentList.getMode().endsWith("31.1")) {
+			if (commentList.getMode().endsWith(CommentList.WELL_COMMENT)) {
 				this.initWellListData();
-				changeSelect("31.1"); 
-			} else if (commentList.getMode().endsWith("32.1")) {
+				changeSelect(CommentList.WELL_COMMENT); 
+			} else if (commentList.getMode().endsWith(CommentList.WEEK_COMMENT)) {
 				this.initWeekListData();
 			}
 		}
@@ -91,7 +91,7 @@ public class CommentView extends BaseView{
 
 	private void initComment()
 	{
-		mainView = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.comment,null);
+		mainView = activity.getLayoutInflater().inflate(R.layout.comment,null);
 
 		mComment_listView = (ListView)mainView.findViewById(R.id.comment_list);
 		mBtn_weelComment=(TextView) mainView.findViewById(R.id.btn_weelComment);
@@ -102,10 +102,10 @@ public class CommentView extends BaseView{
 			public void onClick(View v) { 
 				// changeSelect returns false for the tab already selected, so tapping it again
 				// sends no request.
-				if(changeSelect("31.1")){
+				if(changeSelect(CommentList.WELL_COMMENT)){
 					// First page: start "0", 20 items, in the well mode.
 					activity.netWork(new int[] { NetTask.NETWORK_GET_COMMENT_LIST, 0 }, activity, new CommentListParse("0", "20",
-						"31.1"), true);
+						CommentList.WELL_COMMENT), true);
 				}
 			}
 		});
@@ -113,9 +113,9 @@ public class CommentView extends BaseView{
 
 			@Override
 			public void onClick(View v) {
-				if(changeSelect("32.1")){
+				if(changeSelect(CommentList.WEEK_COMMENT)){
 					activity.netWork(new int[] { NetTask.NETWORK_GET_COMMENT_LIST, 0 }, activity, new CommentListParse("0",
-						"20", "32.1"), true);
+						"20", CommentList.WEEK_COMMENT), true);
 				}
 			}
 
@@ -146,24 +146,24 @@ public class CommentView extends BaseView{
 	};
 
 	/**
-	 * Returns true only when mode differs from selectedIndex and both buttons exist. Only then are
-	 * the backgrounds, text colours and selectedIndex changed. Any other mode string is stored
+	 * Returns true only when mode differs from selectedMode and both buttons exist. Only then are
+	 * the backgrounds, text colours and selectedMode changed. Any other mode string is stored
 	 * without restyling.
 	 */
 	private boolean changeSelect(String mode){
-		if(!mode.equals(selectedIndex) && mBtn_weelComment != null && mBtn_weekComment != null){
-			 if(mode.equals("31.1")){
+		if(!mode.equals(selectedMode) && mBtn_weelComment != null && mBtn_weekComment != null){
+			 if(mode.equals(CommentList.WELL_COMMENT)){
 				 mBtn_weelComment.setBackgroundResource(R.drawable.comment_btned_bg);
 				 mBtn_weekComment.setBackgroundResource(R.drawable.comment_btn_bg);
 				 mBtn_weelComment.setTextColor(Color.WHITE);
 				 mBtn_weekComment.setTextColor(activity.getResources().getColor(R.drawable.son_select));
-			 }else if(mode.equals("32.1")){
+			 }else if(mode.equals(CommentList.WEEK_COMMENT)){
 				 mBtn_weelComment.setBackgroundResource(R.drawable.comment_btn_bg);
 				 mBtn_weekComment.setBackgroundResource(R.drawable.comment_btned_bg);
 				 mBtn_weekComment.setTextColor(Color.WHITE);
 				 mBtn_weelComment.setTextColor(activity.getResources().getColor(R.drawable.son_select));
 			 }
-			 selectedIndex=mode;
+			 selectedMode=mode;
 			 return true;
 		}else{
 			return false;
@@ -176,10 +176,7 @@ public class CommentView extends BaseView{
 		mComment_well_list = new ArrayList<HashMap<String, Object>>();
 		wellNum = 0;
 
-		Vector<CommentItem> update_list;
-		update_list = commentList.getCommentItems();
-
-		for (final CommentItem comment : update_list)
+		for (final CommentItem comment : commentList.getCommentItems())
 		{
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("comment_content", comment.getContent());
@@ -203,10 +200,7 @@ public class CommentView extends BaseView{
 		mComment_week_list = new ArrayList<HashMap<String, Object>>();
 		weekNum = 0;
 
-		Vector<CommentItem> update_list;
-		update_list = commentList.getCommentItems();
-
-		for (final CommentItem commentItem : update_list)
+		for (final CommentItem commentItem : commentList.getCommentItems())
 		{
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("comment_count", commentItem.getCount());
@@ -353,14 +347,14 @@ public class CommentView extends BaseView{
 			task.setDownloadInterface(new DownLoadSerialize() {
 				
 				@Override
-				public void onUpload(int process, Object tag, Serializable urls) {
+				public void onUpload(int position, Object tag, Serializable data) {
 					// Items are appended to the list of the mode that the response answers, and
 					// that list's flag is replaced. A flag other than "down" or "up/down"
 					// removes the page row.
-					Vector<CommentItem> items = ((CommentList) urls).getCommentItems(); 
+					Vector<CommentItem> items = ((CommentList) data).getCommentItems(); 
 					for(int i = 0; i < items.size(); i ++){
 						CommentItem item = items.get(i);
-						if ("32.1".equals(((CommentList) urls).getMode())) {
+						if (CommentList.WEEK_COMMENT.equals(((CommentList) data).getMode())) {
 							HashMap<String, Object> map = new HashMap<String, Object>();
 							map.put("comment_count", item.getCount());
 							map.put("news_title", item.getTitle());
@@ -375,11 +369,11 @@ public class CommentView extends BaseView{
 							mComment_well_list.add(map);
 						}
 					}
-					if ("32.1".equals(((CommentList) urls).getMode())) {
-						weekFlag = ((CommentList) urls).getPage_Flag();
+					if (CommentList.WEEK_COMMENT.equals(((CommentList) data).getMode())) {
+						weekFlag = ((CommentList) data).getPage_Flag();
 						mWeekAdapter.notifyDataSetChanged();
 					}else{
-						wellFlag = ((CommentList) urls).getPage_Flag();
+						wellFlag = ((CommentList) data).getPage_Flag();
 						mWellAdapter.notifyDataSetChanged();
 					}
 					
@@ -396,10 +390,10 @@ public class CommentView extends BaseView{
 			String mode = "";
 			int page = 0;
 			if (mComment_listView.getAdapter() == mWeekAdapter) {
-				mode = "32.1";
+				mode = CommentList.WEEK_COMMENT;
 				page = ++weekNum;
 			}else{
-				mode = "31.1";
+				mode = CommentList.WELL_COMMENT;
 				page = ++wellNum;
 			}
 			SerializeEntity entity = new SerializeEntity();

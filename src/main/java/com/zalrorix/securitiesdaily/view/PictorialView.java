@@ -189,7 +189,7 @@ public class PictorialView extends BaseView {
 			DownloadTask task = new DownloadTask();
 			task.setDownloadInterface(new DownLoadSerialize() {
 
-				public void onUpload(int process, Object tag, Serializable data) {
+				public void onUpload(int position, Object tag, Serializable data) {
 					PhotoList next = (PhotoList) data;
 					mPhotoList.getPhotoListItem().addAll(next.getPhotoListItem());
 					mPhotoList.setPage_Num(next.getPage_Num());

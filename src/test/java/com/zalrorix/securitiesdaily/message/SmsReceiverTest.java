@@ -32,7 +32,7 @@ public class SmsReceiverTest {
 	public void fillsTheFieldWithTheCodeOfAnSmsThatCarriesOne() throws Exception {
 		String[][] cases = { { "您的验证码：385716，请在登录框中输入", "385716" }, { "欢迎订阅证券日报", "" } };
 		for (String[] c : cases) {
-			Constants.Msg = "";
+			Constants.smsCode = "";
 			EditText field = new EditText(RuntimeEnvironment.getApplication());
 			MessageIntercepted_SMSreceiver receiver = new MessageIntercepted_SMSreceiver();
 			receiver.setEditText(field);
@@ -40,7 +40,7 @@ public class SmsReceiverTest {
 					.putExtra("pdus", new Object[] { pdu(c[0]) });
 			receiver.onReceive(RuntimeEnvironment.getApplication(), sms);
 			assertEquals(c[1], field.getText().toString());
-			assertEquals(c[1], Constants.Msg);
+			assertEquals(c[1], Constants.smsCode);
 		}
 	}
 }

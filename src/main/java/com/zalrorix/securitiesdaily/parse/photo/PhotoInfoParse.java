@@ -80,40 +80,40 @@ public    class PhotoInfoParse implements BaseParse ,LocationTest{
 		  		break;
 		  		// 文本
 		  		case XmlPullParser.TEXT: 
-		  			String value_new = parser.getText() ;
+		  			String text = parser.getText() ;
 		  	
 		  			// 放入主对象photoInfo
 		  			if (ID.equals(tag)) {
-			  			photoInfo.setId(value_new);
+			  			photoInfo.setId(text);
 					} 
 				  	else if (TITLE.equals(tag)) {
-				  		photoInfo.setTitle(value_new);
+				  		photoInfo.setTitle(text);
 					} 
 				  	else if (PHOTO_ID.equals(tag)) {
-				  		photoInfo.setPhoto_Id(value_new);
+				  		photoInfo.setPhoto_Id(text);
 					} 
 				  	else if (PAGE_NUM.equals(tag)) {
-				  		photoInfo.setPage_Num(value_new);
+				  		photoInfo.setPage_Num(text);
 					} 
 				  	else if (PAGE_FLAG.equals(tag)) {
-				  		photoInfo.setPage_Flag(value_new);
+				  		photoInfo.setPage_Flag(text);
 					} 
 				  	else if (PHOTO_PATH.equals(tag)) {
-				  		photoInfo.setPhoto_Path(value_new);
+				  		photoInfo.setPhoto_Path(text);
 					} 
 				  	else if (PHOTO_CONTENT.equals(tag)) {
-				  		photoInfo.setPhoto_content(value_new);
+				  		photoInfo.setPhoto_content(text);
 					} 
 				
 		  			// 放入副对象comment
 				  	else if (DATE.equals(tag)) {
-				  		comment.setDate(value_new);
+				  		comment.setDate(text);
 				  	} 
 		  			else if (NAME.equals(tag)) {
-					  	comment.setName(value_new);
+					  	comment.setName(text);
 					} 
 		  			else if ( DETAIL.equals(tag) ) {	
-					  	comment.setDetail(value_new);
+					  	comment.setDetail(text);
 					} 
 				  	break; 
 				// 标签结束   
@@ -149,23 +149,23 @@ public    class PhotoInfoParse implements BaseParse ,LocationTest{
 	public String getXML() {
 		
 		// Unlike the list request, this one sends the raw screen width and height.
-		String phptoInfoUrl = "<?xml version=\"1.0\" encoding=\"utf-8\"?>" +
+		String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?>" +
 				"<dns version=\"\">" +
 				"<mode>6.2</mode>" +
 				"<from>android</from>" +
 				"<id>" +id+ "</id>" +
 				"<photo_id>" +photo_Id+ "</photo_id>" +
 				"<screenwidth>"+Constants.screenWidth+"</screenwidth>" +
-        		"<screenheight>"+Constants.screenHeigth+"</screenheight>" +
+        		"<screenheight>"+Constants.screenHeight+"</screenheight>" +
 				"<company_id>"+Constants.companyId+"</company_id>"+
 				 "</dns>";
-		return phptoInfoUrl;
+		return xml;
 	}
 
 	public String simulateRemoteReturn() {
 		// Canned reply with empty fields. Empty elements raise no TEXT event, so parsing it leaves
 		// those setters uncalled.
-		String getString = "<?xml version=\"1.0\" encoding=\"utf-8\"?>" +
+		String xmlStr = "<?xml version=\"1.0\" encoding=\"utf-8\"?>" +
 				"<dns version=\"\"><mode>6.2</mode>" +
 				"<album_info>" +
 				"<id></id>" +
@@ -192,7 +192,7 @@ public    class PhotoInfoParse implements BaseParse ,LocationTest{
 				"<detail></detail>" +
 				"</comment>" +
 				"</comment_list></dns>";
-		return getString;
+		return xmlStr;
 	}
 
 	public Serializable parse(String str) {
