@@ -642,11 +642,11 @@ public class SecuritiesDaily extends Activity implements
 		int buttonWidth = Constants.screenWidth / 6;
 		Bitmap button = BitmapFactory.decodeResource(getResources(),
 				R.drawable.tab_itembg);
-		int buttonHight = button.getHeight();
+		int buttonHeight = button.getHeight();
 		TextView tabText = (TextView) getLayoutInflater().inflate(R.layout.tabtextview,
 				null);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(buttonWidth,
-				buttonHight);
+				buttonHeight);
 		lp.setMargins((buttonWidth - button.getWidth()) / 2, 0, 0, 0);
 		tabText.setLayoutParams(lp);
 		tabText.setText(name);
@@ -751,7 +751,7 @@ public class SecuritiesDaily extends Activity implements
 	/**
 	 * 输入框监听事件
 	 */
-	private DialogInterface.OnClickListener clickIndentfyCode = new DialogInterface.OnClickListener() {
+	private DialogInterface.OnClickListener clickIdentifyCode = new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialog, int which) {
 
 			inputTelNum = mEditText.getText().toString().trim();
@@ -801,7 +801,7 @@ public class SecuritiesDaily extends Activity implements
 		mEditText.setFilters(filters);
 		builder.setView(view);
 
-		builder.setPositiveButton(R.string.login, clickIndentfyCode);
+		builder.setPositiveButton(R.string.login, clickIdentifyCode);
 
 		builder.show();
 		if (SMSreceiver == null) {
@@ -982,7 +982,7 @@ public class SecuritiesDaily extends Activity implements
 			deleteAll();
 			newsCount = 0;
 			magazineCount = 0;
-			totleSize = 0;
+			totalSize = 0;
 			FileManager.deleteOutLineDownData();
 			isStartDownload = true;
 			DownloadTask serializeTask = new DownloadTask();
@@ -1005,7 +1005,7 @@ public class SecuritiesDaily extends Activity implements
 							int newsSize = newsList.size();
 							int magazineSize = magazineList.size();
 
-							totleSize = newsSize + magazineSize;
+							totalSize = newsSize + magazineSize;
 
 							Toast.makeText(SecuritiesDaily.this,
 									"正在下载导航栏目的离线内容", 5000).show();
@@ -1041,7 +1041,7 @@ public class SecuritiesDaily extends Activity implements
 						@Override
 						public void onEnd() {
 							// no page or magazine to download: no task will end the download
-							if (totleSize == 0)
+							if (totalSize == 0)
 								isStartDownload = false;
 						}
 
@@ -1056,12 +1056,12 @@ public class SecuritiesDaily extends Activity implements
 	private Notification updateNotification;
 	private int newsCount = 0;
 	private int magazineCount = 0;
-	private int totleSize = 0;
+	private int totalSize = 0;
 	private NotificationManager updateNotificationManager;
 
 	private ArrayList<MagazineItem> mlist;
 
-	public void notifacation(int progress) {
+	public void notification(int progress) {
 
 		updateNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		updateNotification = new Notification();
@@ -1092,14 +1092,14 @@ public class SecuritiesDaily extends Activity implements
 				Magazine magazine = (Magazine) data;
 				magazineDB.store(magazine);
 				magazineCount++;
-				if (magazineCount + newsCount == totleSize) {
+				if (magazineCount + newsCount == totalSize) {
 					updateNotification.tickerText = "下载完成";
 					updateNotification.setLatestEventInfo(
 							SecuritiesDaily.this, "下载完成", 100 + "%",
 							updatePendingIntent);
 					isStartDownload = false;
 				} else {
-					int count = (magazineCount + newsCount) * 100 / totleSize;
+					int count = (magazineCount + newsCount) * 100 / totalSize;
 					updateNotification.setLatestEventInfo(
 							SecuritiesDaily.this, "正在下载", count
 									+ "%", updatePendingIntent);
@@ -1130,14 +1130,14 @@ public class SecuritiesDaily extends Activity implements
 				newsPageDB.store(newsPage);
 				newsCount++;
 
-				if (magazineCount + newsCount == totleSize) {
+				if (magazineCount + newsCount == totalSize) {
 					updateNotification.tickerText = "下载完成";
 					updateNotification.setLatestEventInfo(
 							SecuritiesDaily.this, "下载完成", 100 + "%",
 							updatePendingIntent);
 					isStartDownload = false;
 				} else {
-					int count = (magazineCount + newsCount) * 100 / totleSize;
+					int count = (magazineCount + newsCount) * 100 / totalSize;
 					updateNotification.setLatestEventInfo(
 							SecuritiesDaily.this, "正在下载", count
 									+ "%", updatePendingIntent);
@@ -1163,7 +1163,7 @@ public class SecuritiesDaily extends Activity implements
 
 				public void onClick(View v) {
 					closePopupMenu();
-					notifacation(0);
+					notification(0);
 					initTask4OutLine();
 				}
 			});
@@ -1612,14 +1612,14 @@ public class SecuritiesDaily extends Activity implements
 	@Override
 	public void getMessageInfo_Login(String s) {
 		if ("yes".equals(s)) {
-			messageLoginSucess();
+			messageLoginSuccess();
 		}else{
 			Btn_Login.setText(R.string.login);
 		}
 
 	}
 
-	private void messageLoginSucess() {
+	private void messageLoginSuccess() {
 		Btn_Login.setVisibility(View.VISIBLE);
 		Btn_Login.setText(R.string.message);
 		Toast.makeText(SecuritiesDaily.this, R.string.login_message_success,
